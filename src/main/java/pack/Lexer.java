@@ -523,7 +523,7 @@ public final class Lexer {
 		Block closure = Block.createClosure(13);
 		closure.setCustom(closure);
 		Block closure1 = closure;
-		Value code = runner.registerClosure(Lexer.class, "token_203");
+		int code = runner.registerClosure(Lexer.class, "token_203");
 		closure1.setCode(code);
 		Value closureInfo = Value.ONE;
 		closure1.set(1, closureInfo);
