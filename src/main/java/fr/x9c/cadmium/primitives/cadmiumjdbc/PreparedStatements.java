@@ -456,9 +456,8 @@ public final class PreparedStatements {
             final PreparedStatement ps = (PreparedStatement)
                     preparedStatement.asBlock().asCustom();
             if (x.isBlock()) {
-                // Only a field identical by reference to Value.TRUE binds true. Every other value
-                // binds false.
-                ps.setBoolean(idx.asLong(), x.asBlock().get(0) == Value.TRUE);
+                // Field 0 is an immediate bool: non-zero (true) binds true, zero binds false.
+                ps.setBoolean(idx.asLong(), x.asBlock().get(0).asLong() != 0);
             } else {
                 ps.setNull(idx.asLong(), Types.BOOLEAN);
             }

@@ -1,0 +1,16 @@
+package ocaml.stdlib;
+
+import fr.x9c.cadmium.kernel.AbstractNativeRunner;
+import fr.x9c.cadmium.kernel.Fail;
+import fr.x9c.cadmium.kernel.Fatal;
+import fr.x9c.cadmium.kernel.Value;
+
+public final class Stream {
+
+  static public Value entry(AbstractNativeRunner runner) throws Fail.Exception, Fatal.Exception
+  {
+    // Nothing in the program reads this module; its global has OCaml 3.11.2's size.
+    runner.createGlobal("Stream", 27);
+    return Value.ZERO;
+  }
+}
