@@ -1,9 +1,10 @@
 (* Lexer rules of the script language. Only the tables that ocamllex builds from these rules are
    used (Lexer constant 10, see regen.sh); the actions are written by hand in pack/Lexer.java,
-   which numbers them in rule order, so the order of the rules below must not change. Each action
-   here names the token number it stands for. Pack/Lexer.java starts the comment rule in state
-   208, which is where ocamllex puts it for these rules (the token rule has 208 states): a change
-   that moves it must mend that number too. *)
+   which numbers them in rule order, so the order of the rules below must not change. Keyword and
+   operator actions here give the token number they stand for; the others give 0 and say in a
+   comment what Lexer.java does. pack/Lexer.java starts the comment rule in state 208, which is
+   where ocamllex puts it for these rules (the token rule has 208 states): a change that moves it
+   must mend that number too. *)
 { }
 rule token = parse
   | [' ' '\t' '\r' '\012']+        { 0 }   (* 0: white space *)
@@ -95,4 +96,4 @@ rule token = parse
 and comment = parse
   | "*/"                           { 0 }   (* 0: end of the comment *)
   | '\n'                           { 0 }   (* 1: newline *)
-  | _                              { 0 }   (* 2: anything else *)
+  | [^ '*' '\n']+ | '*'             { 0 }   (* 2: the rest, a run at a time *)
