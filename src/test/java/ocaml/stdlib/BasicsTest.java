@@ -54,7 +54,7 @@ public class BasicsTest {
 
   @Test
   public void sortSlotIsAStableAscendingMergeSort() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     int[] keys = { 3, 1, 2, 1, 3, 0, 2, 1, 0, 3, 2 };
     Value[] items = new Value[keys.length];
     for (int i = 0; i < keys.length; i++) {
@@ -74,7 +74,7 @@ public class BasicsTest {
 
   @Test
   public void assocFindsFirstBindingByContentElseNotFound() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     Value l = list(AbstractNativeRunner.createBlock(str("a"), Value.ONE, 0),
         AbstractNativeRunner.createBlock(str("b"), Value.TWO, 0),
         AbstractNativeRunner.createBlock(str("a"), Value.createFromLong(3), 0));
@@ -87,14 +87,14 @@ public class BasicsTest {
 
   @Test
   public void hdOfEmptyListFailsWithHd() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     Value bucket = raises(r, "Failure", () -> List.hd_64(r, Value.ZERO));
     assertEquals("hd", bucket.asBlock().get(1).asBlock().asString());
   }
 
   @Test
   public void hashtblAddFindWithStringKeysAndCount() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     // One bucket at first, so the adds go through several resizes.
     Value h = Hashtbl.create_79(r, Value.ONE);
     for (int i = 0; i < 20; i++) {
@@ -110,7 +110,7 @@ public class BasicsTest {
 
   @Test
   public void inputLineReadsLinesThenEndOfFile() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     java.io.File f = java.io.File.createTempFile("basics", ".txt");
     f.deleteOnExit();
     java.nio.file.Files.write(f.toPath(), "one\n\nlast".getBytes("UTF-8"));
@@ -123,7 +123,7 @@ public class BasicsTest {
 
   @Test
   public void openInOfMissingFileRaisesSysError() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     java.lang.String name = new java.io.File(System.getProperty("java.io.tmpdir"), "no-such-basics-file").getPath();
     Value bucket = raises(r, "Sys_error", () -> Pervasives.open_in_242(r, str(name)));
     assertEquals(name + ": No such file or directory", bucket.asBlock().get(1).asBlock().asString());
@@ -131,7 +131,7 @@ public class BasicsTest {
 
   @Test
   public void exitEndsTheRunAndIsNoOCamlException() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     try {
       Pervasives.exit_350(r, Value.ONE);
       fail("exit returned");
@@ -142,7 +142,7 @@ public class BasicsTest {
 
   @Test
   public void maxComparesInt64ByValue() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start();
+    StdlibTestRunner r = start();
     Value big = Value.createInt64(1L << 40);
     assertSame(big, Pervasives.max_53(r, big, Value.createInt64(7)));
     assertSame(big, Pervasives.max_53(r, Value.createInt64(-1), big));
@@ -150,7 +150,7 @@ public class BasicsTest {
 
   @Test
   public void globalSlotsTheProgramReads() throws Exception {
-    BasicsTestRunner r = BasicsTestRunner.start("-v", "file.c");
+    StdlibTestRunner r = start("-v", "file.c");
     Block argv = r.getGlobal("Sys").asBlock().get(0).asBlock();
     assertEquals(3, argv.getWoSize());
     assertEquals("file.c", argv.get(2).asBlock().asString());
@@ -162,5 +162,11 @@ public class BasicsTest {
     // Char slot 3 through String.uppercase, Latin-1 included (\233 -> \201).
     Value up = ocaml.stdlib.String.uppercase_124(r, Value.createString(new byte[] { 'a', 'Z', (byte) 233, '1' }));
     assertTrue(java.util.Arrays.equals(new byte[] { 'A', 'Z', (byte) 201, '1' }, up.asBlock().getBytes()));
+  }
+
+  /** A runner of the basic modules (Pervasives to Filename); args follow "test" in Sys.argv. */
+  private static StdlibTestRunner start(java.lang.String... args) throws Exception {
+    return StdlibTestRunner.start(args, System.out, System.err, Pervasives.class, Array.class, List.class,
+        Char.class, String.class, Sys.class, Hashtbl.class, Int64.class, Filename.class);
   }
 }

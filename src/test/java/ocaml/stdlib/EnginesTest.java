@@ -78,7 +78,7 @@ public class EnginesTest {
 
   @Test
   public void lexerEngineReadsAcrossRefillsAndFailsOnNoMatch() throws Exception {
-    AbstractNativeRunner r = EngineTestRunner.start();
+    AbstractNativeRunner r = StdlibTestRunner.start(new java.lang.String[0], System.out, System.err, Lexing.class, Parsing.class);
     StringBuilder in = new StringBuilder();
     for (int i = 0; i < 200; i++) {
       in.append("ab 12+\n");
@@ -146,7 +146,7 @@ public class EnginesTest {
 
   @Test
   public void parserEngineReturnsStartValueOrRaisesParseError() throws Exception {
-    AbstractNativeRunner r = EngineTestRunner.start();
+    AbstractNativeRunner r = StdlibTestRunner.start(new java.lang.String[0], System.out, System.err, Lexing.class, Parsing.class);
     Block actions = Block.createBlock(0, 5);
     for (int i = 1; i < 5; i++) {
       actions.set(i, r.registerClosure1(EnginesTest.class, "act" + i));

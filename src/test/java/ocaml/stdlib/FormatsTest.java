@@ -39,7 +39,7 @@ public class FormatsTest {
     Value run() throws Exception;
   }
 
-  private static Value raised(FormatTestRunner r, Call c) throws Exception {
+  private static Value raised(StdlibTestRunner r, Call c) throws Exception {
     try {
       c.run();
     } catch (Fail.Exception e) {
@@ -53,7 +53,7 @@ public class FormatsTest {
 
   @Test
   public void sprintfFormatsEveryConversionWithFlags() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value f = Printf.sprintf_446(r, str("%s|%5d|%-4s|%08x|%c|%Ld|%lx|%X|%u|%i%%|%+d"));
     Value s = r.apply(f, str("ab"), Value.createFromLong(42), str("x"), Value.createFromLong(255),
         Value.createFromLong('z'), Value.createInt64(-5L), int32(-1), Value.createFromLong(255),
@@ -63,7 +63,7 @@ public class FormatsTest {
 
   @Test
   public void printfWritesWhenTheLastArgumentArrivesAndPartialApplicationsAreReusable() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value partial = r.apply1(Value.createFromLong(3), Printf.printf_425(r, str("%d:%s\n")));
     r.getStdout().flush();
     assertEquals("", out.toString("UTF-8"));
@@ -79,7 +79,7 @@ public class FormatsTest {
 
   @Test
   public void badConversionRaisesInvalidArgumentBeforeAnyArgument() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value exn = raised(r, () -> Printf.sprintf_446(r, str("%d %y")));
     assertTrue(AbstractNativeRunner.equalValues(exn.asBlock().get(0), r.getGlobal("caml_exn_Invalid_argument")));
   }
@@ -103,21 +103,21 @@ public class FormatsTest {
     return a;
   }
 
-  private static Value sscanf(FormatTestRunner r, java.lang.String line, java.lang.String fmt, Value handler)
+  private static Value sscanf(StdlibTestRunner r, java.lang.String line, java.lang.String fmt, Value handler)
       throws Exception {
     Value scanner = r.apply2(Scanf.from_string_148(r, str(line)), r.getGlobal("Scanf").asBlock().get(86),
         r.getGlobal("Scanf").asBlock().get(6));
     return r.apply2(str(fmt), handler, scanner);
   }
 
-  private static void assertScanFailure(FormatTestRunner r, Value exn, java.lang.String message) {
+  private static void assertScanFailure(StdlibTestRunner r, Value exn, java.lang.String message) {
     assertTrue(AbstractNativeRunner.equalValues(exn.asBlock().get(0), r.getGlobal("Scanf").asBlock().get(1)));
     assertEquals(message, exn.asBlock().get(1).asBlock().asString());
   }
 
   @Test
   public void symbolFileFormatsTakeTheirLinesAndRefuseOthers() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value three = r.registerClosureN(FormatsTest.class, "tuple3", 3);
     Value two = r.registerClosureN(FormatsTest.class, "tuple2", 2);
 
@@ -145,7 +145,7 @@ public class FormatsTest {
 
   @Test
   public void probeKeyFormatsReadBackTheNameAndTheNumber() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value id = r.registerClosure1(FormatsTest.class, "identity");
     assertEquals("TICK1S", sscanf(r, "3:TICK1S", "%_d:%s", id).asBlock().asString());
     assertEquals(3, sscanf(r, "3:TICK1S", "%d", id).asLong());
@@ -153,7 +153,7 @@ public class FormatsTest {
 
   @Test
   public void endOfInputStaysEndOfFileAndHandlerExceptionsPassUnchanged() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     Value two = r.registerClosureN(FormatsTest.class, "tuple2", 2);
     Value exn = raised(r, () -> sscanf(r, "", "%lx %s", two));
     assertTrue(AbstractNativeRunner.equalValues(exn.asBlock().get(0), r.getGlobal("caml_exn_End_of_file")));
@@ -191,7 +191,7 @@ public class FormatsTest {
 
   @Test
   public void parseArgvRunsEachSpecKindAndRefusesBadOptions() throws Exception {
-    FormatTestRunner r = FormatTestRunner.start(out, err);
+    StdlibTestRunner r = StdlibTestRunner.start(new java.lang.String[0], out, err, Printf.class, Scanf.class, Arg.class);
     calls.clear();
     Value record = r.registerClosure1(FormatsTest.class, "record");
     Value flag = AbstractNativeRunner.createBlock(Value.FALSE, 0);
