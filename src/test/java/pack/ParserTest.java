@@ -1,17 +1,12 @@
 package pack;
 
+import static pack.CompilerRun.assertContains;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import fr.x9c.cadmium.kernel.Value;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,25 +21,6 @@ public class ParserTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private static final class Run {
-    int status;
-    String out;
-    String err;
-  }
-
-  private static Run run(String... args) throws Exception {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    ByteArrayOutputStream err = new ByteArrayOutputStream();
-    Value result = cafesterolMain.mainScripting(args, new HashMap<Object, Object>(),
-        new ByteArrayInputStream(new byte[0]), new PrintStream(out, true, "UTF-8"),
-        new PrintStream(err, true, "UTF-8"));
-    Run r = new Run();
-    r.status = (int) result.asLong();
-    r.out = out.toString("UTF-8");
-    r.err = err.toString("UTF-8");
-    return r;
-  }
-
   private File script(String text) throws Exception {
     File f = tmp.newFile("script" + tmp.getRoot().list().length + ".prb");
     Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -52,28 +28,22 @@ public class ParserTest {
   }
 
   // Compiles the script file with terms printed on one line; it must succeed.
-  private Run compile(String text, String... options) throws Exception {
+  private CompilerRun compile(String text, String... options) throws Exception {
     String[] args = new String[options.length + 3];
     System.arraycopy(options, 0, args, 0, options.length);
     args[options.length] = "-l";
     args[options.length + 1] = "100";
     args[options.length + 2] = script(text).getPath();
-    Run r = run(args);
+    CompilerRun r = CompilerRun.run("", args);
     assertEquals(r.err, 0, r.status);
     return r;
-  }
-
-  private static void assertContains(String text, String... parts) {
-    for (String part : parts) {
-      assertTrue("expected <" + part + "> in:\n" + text, text.contains(part));
-    }
   }
 
   @Test
   public void declarations() throws Exception {
     // Sizes and folded initializers show the layouts: bit-fields share a word, [24] places a
     // member at byte 24, the anonymous struct with its pointer typedef, the forward reference.
-    Run r = compile("typedef unsigned char byte;\n"
+    CompilerRun r = compile("typedef unsigned char byte;\n"
         + "struct list;\n"
         + "struct node { int key : 4; int flags : 4; struct list *owner; [24] long stamp; };\n"
         + "struct list { struct node *head, *tail; };\n"
@@ -92,7 +62,7 @@ public class ParserTest {
 
   @Test
   public void statements() throws Exception {
-    Run r = compile("int clamp(int v) {\n"
+    CompilerRun r = compile("int clamp(int v) {\n"
         + "  int lo;\n"
         + "  lo = 0;\n"
         + "  ;\n"
@@ -108,7 +78,7 @@ public class ParserTest {
 
   @Test
   public void expressions() throws Exception {
-    Run r = compile("struct task { int pid; struct task *parent; char name[16]; };\n"
+    CompilerRun r = compile("struct task { int pid; struct task *parent; char name[16]; };\n"
         + "int r;\n"
         + "int f(int a, int b) {\n"
         + "  r = (a, b, a < b ? a : b);\n"
@@ -138,7 +108,7 @@ public class ParserTest {
     File symbols = tmp.newFile("symbols");
     Files.write(symbols.toPath(),
         "ffffffff81000000 T do_fork\n0000000000001000 D jiffies\n".getBytes(StandardCharsets.UTF_8));
-    Run r = compile("long *jp;\n"
+    CompilerRun r = compile("long *jp;\n"
         + "probe \"entry:do_fork\" (int flags, char *name) {\n"
         + "  int seen;\n"
         + "  seen = flags;\n"
@@ -155,7 +125,7 @@ public class ParserTest {
   @Test
   public void bagsAndAggregations() throws Exception {
     // An undeclared name indexed on the left of <- becomes an aggregation.
-    Run r = compile("bag sizes[64];\n"
+    CompilerRun r = compile("bag sizes[64];\n"
         + "aggr calls;\n"
         + "aggr byproc[1][1];\n"
         + "probe \"entry:0x400\" (int pid, char *comm) {\n"
@@ -179,7 +149,7 @@ public class ParserTest {
   public void typedefNames() throws Exception {
     // Each name is a type from the token after its declaration on, also as a struct tag and
     // inside a function body.
-    Run r = compile("typedef struct S S;\n"
+    CompilerRun r = compile("typedef struct S S;\n"
         + "struct S { int a; S *next; };\n"
         + "typedef int T;\n"
         + "T total;\n"
@@ -193,13 +163,13 @@ public class ParserTest {
   public void lexicalForms() throws Exception {
     // Comments are skipped with their newlines counted, quotes stay in strings, and the
     // unsupported forms are refused by the lexer.
-    Run r = compile("// a line comment\n/* a block\n comment */ string s = \"a \\\"b\\\"\";\n"
+    CompilerRun r = compile("// a line comment\n/* a block\n comment */ string s = \"a \\\"b\\\"\";\n"
         + "int n = 0x1F + 017 + 100;\n");
     assertContains(r.out, "(string s \"a \\\"b\\\"\")\n", "(var n 146)\n");
-    r = run("-e", "int x; while (x) ;");
+    r = CompilerRun.run("", "-e", "int x; while (x) ;");
     assertEquals(1, r.status);
     assertContains(r.err, "Unsupported keyword: while");
-    r = run("-e", "int x = 1.5e3;");
+    r = CompilerRun.run("", "-e", "int x = 1.5e3;");
     assertEquals(1, r.status);
     assertContains(r.err, "Floating-point constants are not supported");
   }
@@ -207,7 +177,7 @@ public class ParserTest {
   @Test
   public void syntaxErrorNamesInputLineColumnAndLexeme() throws Exception {
     File f = script("/* line 1\n line 2 */\nint x;\nint y = 3 +;\n");
-    Run r = run(f.getPath());
+    CompilerRun r = CompilerRun.run("", f.getPath());
     assertEquals(1, r.status);
     assertEquals("", r.out);
     assertEquals(f.getPath() + ": syntax error at line 4, column 12, near \";\"", r.err.trim());

@@ -3,15 +3,9 @@ package pack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import fr.x9c.cadmium.kernel.Value;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,13 +74,9 @@ public class TargetTextTest {
     args[options.length + 1] = syms.getPath();
     args[options.length + 2] = "-e";
     args[options.length + 3] = SCRIPT;
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    ByteArrayOutputStream err = new ByteArrayOutputStream();
-    Value result = cafesterolMain.mainScripting(args, new HashMap<Object, Object>(),
-        new ByteArrayInputStream(new byte[0]),
-        new PrintStream(out, true, "UTF-8"), new PrintStream(err, true, "UTF-8"));
-    assertEquals(err.toString("UTF-8"), 0, result.asLong());
-    return out.toString("UTF-8");
+    CompilerRun r = CompilerRun.run("", args);
+    assertEquals(r.err, 0, r.status);
+    return r.out;
   }
 
   /** Parentheses outside string literals never close more than they opened and all close. */

@@ -2,13 +2,6 @@ package pack;
 
 import static org.junit.Assert.assertEquals;
 
-import fr.x9c.cadmium.kernel.Value;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.HashMap;
-
 import org.junit.Test;
 
 /**
@@ -18,14 +11,10 @@ public class TypeErrorsTest {
 
   private static void assertRefused(String[][] cases) throws Exception {
     for (String[] c : cases) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      ByteArrayOutputStream err = new ByteArrayOutputStream();
-      Value result = cafesterolMain.mainScripting(new String[] {"-e", c[0]},
-          new HashMap<Object, Object>(), new ByteArrayInputStream(new byte[0]),
-          new PrintStream(out, true, "UTF-8"), new PrintStream(err, true, "UTF-8"));
-      assertEquals(c[0], c[1], err.toString("UTF-8"));
-      assertEquals(c[0], 1, result.asLong());
-      assertEquals(c[0], "", out.toString("UTF-8"));
+      CompilerRun r = CompilerRun.run("", "-e", c[0]);
+      assertEquals(c[0], c[1], r.err);
+      assertEquals(c[0], 1, r.status);
+      assertEquals(c[0], "", r.out);
     }
   }
 
