@@ -26,8 +26,9 @@ public final class Parser {
     "probeHead_8", "probeHead_9", "probeHead_10", "declaration_11", "declaration_12",
     "declarationSpecifiers_13", "declarationSpecifiers_14", "declarationSpecifiers_15",
     "declarationSpecifiers_16", "declarationSpecifiers_17", "declarationSpecifiers_18",
-    "specifierQualifierList_19", "specifierQualifierList_20", "specifierQualifierList_21",
-    "specifierQualifierList_22", "typeQualifier_23", "typeQualifier_24", "typeSpecifier_25",
+    // specifier_qualifier_list builds what declaration_specifiers' type and qualifier rules build
+    "declarationSpecifiers_15", "declarationSpecifiers_16", "declarationSpecifiers_17",
+    "declarationSpecifiers_18", "typeQualifier_23", "typeQualifier_24", "typeSpecifier_25",
     "typeSpecifier_26", "typeSpecifier_27", "typeSpecifier_28", "typeSpecifier_29",
     "typeSpecifier_30", "typeSpecifier_31", "typeSpecifier_32", "typeSpecifier_33",
     "typeSpecifier_34", "typeSpecifier_35", "typeSpecifier_36", "typeSpecifier_37",
@@ -189,22 +190,6 @@ public final class Parser {
 
   // declaration_specifiers: type_qualifier declaration_specifiers
   public static Value declarationSpecifiers_18(AbstractNativeRunner runner, Value env) throws Fail.Exception, Fatal.Exception {
-    return Actions.actionsMergeQ_307(runner, peek(runner, env, 1), peek(runner, env, 0)); }
-
-  // specifier_qualifier_list: type_specifier
-  public static Value specifierQualifierList_19(AbstractNativeRunner runner, Value env) throws Fail.Exception, Fatal.Exception {
-    return Actions.actionsMergeT_317(runner, peek(runner, env, 0), emptySpec()); }
-
-  // specifier_qualifier_list: type_specifier specifier_qualifier_list
-  public static Value specifierQualifierList_20(AbstractNativeRunner runner, Value env) throws Fail.Exception, Fatal.Exception {
-    return Actions.actionsMergeT_317(runner, peek(runner, env, 1), peek(runner, env, 0)); }
-
-  // specifier_qualifier_list: type_qualifier
-  public static Value specifierQualifierList_21(AbstractNativeRunner runner, Value env) throws Fail.Exception, Fatal.Exception {
-    return Actions.actionsMergeQ_307(runner, peek(runner, env, 0), emptySpec()); }
-
-  // specifier_qualifier_list: type_qualifier specifier_qualifier_list
-  public static Value specifierQualifierList_22(AbstractNativeRunner runner, Value env) throws Fail.Exception, Fatal.Exception {
     return Actions.actionsMergeQ_307(runner, peek(runner, env, 1), peek(runner, env, 0)); }
 
   // type_qualifier: CONST
