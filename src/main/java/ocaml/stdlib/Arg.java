@@ -4,6 +4,7 @@ import fr.x9c.cadmium.kernel.AbstractNativeRunner;
 import fr.x9c.cadmium.kernel.Fail;
 import fr.x9c.cadmium.kernel.Fatal;
 import fr.x9c.cadmium.kernel.Value;
+import fr.x9c.cadmium.primitives.stdlib.Ints;
 
 public final class Arg {
 
@@ -86,7 +87,7 @@ public final class Arg {
                 Value next = argv.asBlock().get(pos(current) + 1);
                 int n;
                 try {
-                  n = (int) ((Scanf.parse_int(next.asBlock().getBytes(), 31) << 33) >> 33);
+                  n = (int) ((Ints.parseInt(next.asBlock().getBytes(), 31) << 33) >> 33);
                 } catch (Fail.Exception e) {
                   throw new Stop("wrong argument `" + next.asBlock().asString() + "'; option `" + key
                                  + "' expects an integer", false);

@@ -6,6 +6,7 @@ import fr.x9c.cadmium.kernel.Custom;
 import fr.x9c.cadmium.kernel.Fail;
 import fr.x9c.cadmium.kernel.Fatal;
 import fr.x9c.cadmium.kernel.Value;
+import fr.x9c.cadmium.primitives.stdlib.Ints;
 
 public final class Scanf {
 
@@ -239,13 +240,13 @@ public final class Scanf {
         java.lang.String prefix = conv == 'x' || conv == 'X' ? "0x" : conv == 'o' ? "0o" : "";
         byte[] literal = (prefix + Printf.text(token)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         if (size == 'L') {
-          value = Value.createInt64(parse_int(literal, 64));
+          value = Value.createInt64(Ints.parseInt(literal, 64));
         } else if (size == 'l') {
           Block b = Block.createCustom(4, Custom.INT_32_OPS);
-          b.setInt32((int) parse_int(literal, 32));
+          b.setInt32((int) Ints.parseInt(literal, 32));
           value = Value.createFromBlock(b);
         } else {
-          value = Value.createFromLong((int) ((parse_int(literal, 31) << 33) >> 33));
+          value = Value.createFromLong((int) ((Ints.parseInt(literal, 31) << 33) >> 33));
         }
       }
       if (!skip) {
@@ -351,59 +352,6 @@ public final class Scanf {
       return c - 'A' + 10;
     }
     return 99;
-  }
-
-  /**
-   * OCaml's int_of_string for an integer of nbits bits (31 for int, 32 for int32, 64 for int64):
-   * an optional '-', then decimal digits or a 0x/0X, 0o/0O or 0b/0B prefix and digits, '_' allowed
-   * after the first digit. Decimal must fit the signed range; the other bases accept up to
-   * 2^nbits-1. Anything else raises Failure "int_of_string". The caller truncates to nbits.
-   */
-  static long parse_int(byte[] b, int nbits) throws Fail.Exception
-  {
-    int p = 0;
-    boolean negative = false;
-    if (p < b.length && b[p] == '-') {
-      negative = true;
-      p++;
-    }
-    int base = 10;
-    if (p + 1 < b.length && b[p] == '0') {
-      int q = b[p + 1];
-      int prefixed = q == 'x' || q == 'X' ? 16 : q == 'o' || q == 'O' ? 8 : q == 'b' || q == 'B' ? 2 : 0;
-      if (prefixed != 0) {
-        base = prefixed;
-        p += 2;
-      }
-    }
-    if (p >= b.length || digit(b[p] & 0xFF) >= base) {
-      Fail.raiseFailure("int_of_string");
-    }
-    long threshold = Long.divideUnsigned(-1L, base);
-    long res = digit(b[p] & 0xFF);
-    for (p++; p < b.length; p++) {
-      if (b[p] == '_') {
-        continue;
-      }
-      int d = digit(b[p] & 0xFF);
-      if (d >= base || Long.compareUnsigned(res, threshold) > 0) {
-        Fail.raiseFailure("int_of_string");
-      }
-      res = res * base + d;
-      if (Long.compareUnsigned(res, d) < 0) {
-        Fail.raiseFailure("int_of_string");
-      }
-    }
-    if (nbits < 64 && Long.compareUnsigned(res, 1L << nbits) >= 0) {
-      Fail.raiseFailure("int_of_string");
-    }
-    if (base == 10) {
-      long limit = 1L << (nbits - 1);
-      if (negative ? Long.compareUnsigned(res, limit) > 0 : Long.compareUnsigned(res, limit) >= 0) {
-        Fail.raiseFailure("int_of_string");
-      }
-    }
-    return negative ? -res : res;
   }
 
   static public Value entry(AbstractNativeRunner runner) throws Fail.Exception, Fatal.Exception

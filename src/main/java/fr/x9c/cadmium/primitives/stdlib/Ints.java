@@ -148,7 +148,15 @@ public final class Ints {
     @Primitive
     public static Value caml_int64_of_string(final CodeRunner ctxt, final Value s)
             throws Fail.Exception {
-        final byte[] b = s.asBlock().getBytes();
+        return Value.createInt64(parseInt(s.asBlock().getBytes(), 64));
+    }
+
+    /**
+     * OCaml's integer parsing for an integer of nbits bits (31 for int, 32 for int32, 64 for
+     * int64), with the rules above: decimal must fit the signed nbits range, the other bases
+     * accept up to 2^nbits-1. The caller truncates the result to nbits.
+     */
+    public static long parseInt(final byte[] b, final int nbits) throws Fail.Exception {
         int p = 0;
         boolean negative = false;
         if ((p < b.length) && (b[p] == '-')) {
@@ -187,12 +195,15 @@ public final class Ints {
                 failIntOfString();
             }
         }
-        if ((base == 10)
-            && (Long.compareUnsigned(res, Long.MIN_VALUE) > 0
-                || (res == Long.MIN_VALUE && !negative))) {
+        if ((nbits < 64) && (Long.compareUnsigned(res, 1L << nbits) >= 0)) {
             failIntOfString();
         }
-        return Value.createInt64(negative ? -res : res);
+        final long limit = 1L << (nbits - 1);
+        if ((base == 10)
+            && (Long.compareUnsigned(res, limit) > 0 || (res == limit && !negative))) {
+            failIntOfString();
+        }
+        return negative ? -res : res;
     }
 
     /**
