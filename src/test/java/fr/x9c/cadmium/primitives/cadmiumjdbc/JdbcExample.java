@@ -6,7 +6,6 @@ import fr.x9c.cadmium.kernel.AbstractNativeRunner;
 import fr.x9c.cadmium.kernel.Block;
 import fr.x9c.cadmium.kernel.Custom;
 import fr.x9c.cadmium.kernel.Fail;
-import fr.x9c.cadmium.kernel.NativeParameters;
 import fr.x9c.cadmium.kernel.Value;
 import fr.x9c.cadmium.primitives.cadmium.Cadmium;
 
@@ -18,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.Arrays;
 
+import ocaml.stdlib.StdlibTestRunner;
 import org.junit.Test;
 
 /**
@@ -30,18 +30,7 @@ public class JdbcExample {
 
     /** A bare runner, for the primitives and the exception handler. */
     static AbstractNativeRunner runner() throws Exception {
-        final AbstractNativeRunner r = new AbstractNativeRunner(NativeParameters.fromStream(
-                null, new String[0], System.in, System.out, System.err, false, "example")) {
-            @Override
-            public AbstractNativeRunner copy() {
-                return this;
-            }
-
-            @Override
-            protected void moduleMain() {
-            }
-        };
-        return r;
+        return StdlibTestRunner.start(new String[0], System.out, System.err);
     }
 
     /** Some v. (None is Value.ZERO.) */

@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 
 import fr.x9c.cadmium.kernel.AbstractNativeRunner;
 import fr.x9c.cadmium.kernel.Fail;
-import fr.x9c.cadmium.kernel.NativeParameters;
 import fr.x9c.cadmium.kernel.Value;
 
+import ocaml.stdlib.StdlibTestRunner;
 import org.junit.Test;
 
 public class PrimitivesTest {
@@ -14,18 +14,7 @@ public class PrimitivesTest {
     private final AbstractNativeRunner r;
 
     public PrimitivesTest() throws Exception {
-        r = new AbstractNativeRunner(NativeParameters.fromStream(
-                null, new String[0], System.in, System.out, System.err, false, "test")) {
-            @Override
-            public AbstractNativeRunner copy() {
-                return this;
-            }
-
-            @Override
-            protected void moduleMain() {
-            }
-        };
-        r.registerPredefinedException("Failure");
+        r = StdlibTestRunner.start(new String[0], System.out, System.err);
     }
 
     private long parse(final String s) throws Fail.Exception {
