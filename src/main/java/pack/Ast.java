@@ -144,9 +144,9 @@ public final class Ast {
         }
       }
     } else {
-      // Op equal to constant 2: a constant equal to field 0 of the Int64 global maps to that same
-      // field, and any other constant maps to field 1. The folded result is therefore always one
-      // of those two values.
+      // Op equal to constant 2 (logical not): a constant equal to field 0 of the Int64 global (zero)
+      // maps to field 1 (one), and any other constant maps to field 0. The folded result is
+      // therefore always one of those two values.
       switch (operand.asBlock().getTag()) {
         case 0: case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 9:
         case 10: case 11: case 12: case 13: case 14: case 15: case 16: case 17: case 18:
@@ -158,8 +158,8 @@ public final class Ast {
                 Compare.caml_equal(runner, value, runner.getGlobal("Int64").asBlock().get(0))
                         .asLong()
                         != 0
-                    ? runner.getGlobal("Int64").asBlock().get(0)
-                    : runner.getGlobal("Int64").asBlock().get(1);
+                    ? runner.getGlobal("Int64").asBlock().get(1)
+                    : runner.getGlobal("Int64").asBlock().get(0);
             return AbstractNativeRunner.createBlock(result, 1);
           }
         default:

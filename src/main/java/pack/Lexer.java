@@ -417,7 +417,7 @@ public final class Lexer {
   /**
    * Parses s as an Int64, with one exception for an overflowing value. "9223372036854775808" fails
    * the first parse, then 922337203685477580 * 10 + 8 wraps to -9223372036854775808, which is
-   * returned. Other overflows wrap to a non-negative number or fail on the head, and both are
+   * returned. Other overflows wrap to another number or fail on the head, and both are
    * reported with constant 8 followed by s.
    */
   public static Value parseDecimal_192(AbstractNativeRunner runner, Value s) throws Fail.Exception, Fatal.Exception {
@@ -438,9 +438,9 @@ public final class Lexer {
 		    Value number = Ints.caml_int64_add(runner, lastDigit,
 		                               Ints.caml_int64_mul(runner, Ints.caml_int64_of_string(runner, head),
 		                                                   Ints.caml_int64_of_int(runner, Value.createFromLong(10))));
-		    // only a result that wrapped to a negative value is accepted
-		    if (AbstractNativeRunner.greaterEqualValue(Ints.caml_int64_compare(runner, number,
-		            runner.getGlobal("Int64").asBlock().get(0)), Value.ZERO)) {
+		    // only the result that wrapped to Int64.min_int is accepted
+		    if (!AbstractNativeRunner.equalValues(Ints.caml_int64_compare(runner, number,
+		            runner.getGlobal("Int64").asBlock().get(6)), Value.ZERO)) {
 		      // This Failure is raised inside the inner try, so the handler just below catches it
 		      // and reports constant 8 plus s, not constant 7.
 		      Fail.raise(AbstractNativeRunner.createBlock(runner.getGlobal("caml_exn_Failure"),

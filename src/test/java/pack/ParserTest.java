@@ -53,11 +53,12 @@ public class ParserTest {
         + "int sizes = sizeof(struct node) * 100 + sizeof(union word) * 10 + sizeof(pair);\n"
         + "int levels = HIGH * 10 + MID;\n"
         + "const volatile int c1 = -(1 << 3) + 0x10 + 010;\n"
+        + "int truth = !0 * 10 + !7;\n"
         + "unsigned long *ul = 0;\n"
         + "int (*fp)(int, char *);\n"
         + "string greeting = \"hi\";\n");
     assertContains(r.out, "(var sizes 3248)\n", "(var levels 65)\n", "(var c1 16)\n",
-        "(var ul 0)\n", "(var fp)\n", "(string greeting \"hi\")\n");
+        "(var truth 10)\n", "(var ul 0)\n", "(var fp)\n", "(string greeting \"hi\")\n");
   }
 
   @Test
@@ -164,8 +165,12 @@ public class ParserTest {
     // Comments are skipped with their newlines counted, quotes stay in strings, and the
     // unsupported forms are refused by the lexer.
     CompilerRun r = compile("// a line comment\n/* a block\n comment */ string s = \"a \\\"b\\\"\";\n"
-        + "int n = 0x1F + 017 + 100;\n");
-    assertContains(r.out, "(string s \"a \\\"b\\\"\")\n", "(var n 146)\n");
+        + "int n = 0x1F + 017 + 100;\nint least = -9223372036854775808;\n");
+    assertContains(r.out, "(string s \"a \\\"b\\\"\")\n", "(var n 146)\n",
+        "(var least -9223372036854775808)\n");
+    r = CompilerRun.run("", "-e", "int x = 9223372036854775809;");
+    assertEquals(1, r.status);
+    assertContains(r.err, "Integer constant out of range: 9223372036854775809");
     r = CompilerRun.run("", "-e", "int x; while (x) ;");
     assertEquals(1, r.status);
     assertContains(r.err, "Unsupported keyword: while");

@@ -21,6 +21,7 @@ public final class Int64 {
     glob.set(0, Value.createInt64(0L));
     glob.set(1, Value.createInt64(1L));
     glob.set(2, Value.createInt64(-1L));
+    glob.set(6, Value.createInt64(Long.MIN_VALUE));
     return Value.ZERO;
   }
 }
