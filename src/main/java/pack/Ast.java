@@ -42,7 +42,6 @@ public final class Ast {
                     .asLong()
                 + 1);
     counter.asBlock().set(0, next);
-    Value ignored = Value.UNIT;
     return Pervasives.__136(
         runner,
         runner.getConstant(Ast.class, 0),
@@ -68,7 +67,6 @@ public final class Ast {
                     .asLong()
                 + 1);
     counter.asBlock().set(0, next);
-    Value ignored = Value.UNIT;
     return Pervasives.__136(
         runner,
         runner.getConstant(Ast.class, 1),
@@ -843,10 +841,10 @@ public final class Ast {
           }
         case 2:
           {
-            Value elementType = type.asBlock().get(0);
-            Value rank = type.asBlock().get(1);
+            Value memModel = type.asBlock().get(0);
+            Value intKind = type.asBlock().get(1);
             // A size of 4 prints as 32.
-            Value size = Memmodel.mmGetSize_79(runner, elementType, rank);
+            Value size = Memmodel.mmGetSize_79(runner, memModel, intKind);
             // size is in bytes, the printed width in bits
             Value sizeStr =
                 Pervasives.string_of_int_154(
@@ -869,16 +867,16 @@ public final class Ast {
           }
         case 4:
           {
-            // Tag 4 prints the pointee from field 0, followed by the integer in field 1.
-            Value pointee = type.asBlock().get(0);
-            Value pointeeStr = typeToString_204(runner, pointee, env);
+            // Tag 4 prints the element type from field 0, followed by the integer in field 1.
+            Value elementType = type.asBlock().get(0);
+            Value elementStr = typeToString_204(runner, elementType, env);
             result =
                 Pervasives.__136(
                     runner,
                     runner.getConstant(Ast.class, 44),
                     Pervasives.__136(
                         runner,
-                        pointeeStr,
+                        elementStr,
                         Pervasives.__136(
                             runner,
                             runner.getConstant(Ast.class, 45),
@@ -990,7 +988,7 @@ public final class Ast {
             Value expr = stat.asBlock().get(0);
             Value exprStr =
                 exprToString_202(runner, expr, env.asBlock().offset(-3));
-            Value condStr =
+            Value returnStr =
                 Pervasives.__136(
                     runner,
                     Pervasives.__136(
@@ -998,7 +996,7 @@ public final class Ast {
                         runner.getConstant(Ast.class, 54),
                         exprStr),
                     runner.getConstant(Ast.class, 55));
-            result = indent_210(runner, depth, condStr, env.asBlock().offset(23));
+            result = indent_210(runner, depth, returnStr, env.asBlock().offset(23));
             break;
           }
         case 2:
@@ -1108,27 +1106,27 @@ public final class Ast {
         {
           // Tag 4 is the (op, operand) node from exprUnary_319: the op string comes first, then
           // the operand.
-          Value leftStr = exprToString_202(runner, expr.asBlock().get(1), env);
-          Value binStr =
+          Value operandStr = exprToString_202(runner, expr.asBlock().get(1), env);
+          Value unaryStr =
               Pervasives.__136(
                   runner,
                   expr.asBlock().get(0),
-                  Pervasives.__136(runner, leftStr, runner.getConstant(Ast.class, 65)));
-          result = Pervasives.__136(runner, runner.getConstant(Ast.class, 64), binStr);
+                  Pervasives.__136(runner, operandStr, runner.getConstant(Ast.class, 65)));
+          result = Pervasives.__136(runner, runner.getConstant(Ast.class, 64), unaryStr);
           break;
         }
       case 5:
         {
           // Tag 5 is the (op, left, right) node from exprBinary_287, with the op string placed
           // between the two operands.
-          Value midStr =
+          Value leftStr =
               exprToString_202(runner, expr.asBlock().get(1), env);
           Value rightStr =
               exprToString_202(runner, expr.asBlock().get(2), env);
           Value binStrN =
               Pervasives.__136(
                   runner,
-                  midStr,
+                  leftStr,
                   Pervasives.__136(
                       runner,
                       runner.getConstant(Ast.class, 67),
@@ -1200,20 +1198,19 @@ public final class Ast {
               expr.asBlock().get(0).asLong() != 0
                   ? runner.getConstant(Ast.class, 77)
                   : runner.getConstant(Ast.class, 78);
-          Value combined =
+          result =
               Pervasives.__136(runner, qualStr, Pervasives.__136(runner, qualOp, expr.asBlock().get(2)));
-          result = combined;
           break;
         }
       case 10:
         {
-          Value structStr =
+          Value indexStr =
               exprToString_202(runner, expr.asBlock().get(1), env);
           Value combined =
               Pervasives.__136(
                   runner,
                   expr.asBlock().get(0),
-                  Pervasives.__136(runner, runner.getConstant(Ast.class, 79), structStr));
+                  Pervasives.__136(runner, runner.getConstant(Ast.class, 79), indexStr));
           result = Pervasives.__136(runner, combined, runner.getConstant(Ast.class, 80));
           break;
         }
@@ -1254,22 +1251,22 @@ public final class Ast {
         }
       case 13:
         {
-          // The condition in field 0 is concatenated directly, so it must already be a string.
+          // The bag name in field 0 is concatenated directly, so it must already be a string.
           // Only fields 1 and 2 are rendered.
-          Value cond = expr.asBlock().get(0);
+          Value bagName = expr.asBlock().get(0);
           Value aStr = exprToString_202(runner, expr.asBlock().get(1), env);
-          Value thenArm =
+          Value target =
               Pervasives.__136(
                   runner,
-                  cond,
+                  bagName,
                   Pervasives.__136(runner, runner.getConstant(Ast.class, 88), aStr));
           Value bStr = exprToString_202(runner, expr.asBlock().get(2), env);
-          Value elseArm =
+          Value store =
               Pervasives.__136(
                   runner,
                   runner.getConstant(Ast.class, 89),
                   Pervasives.__136(runner, bStr, runner.getConstant(Ast.class, 90)));
-          Value combined = Pervasives.__136(runner, thenArm, elseArm);
+          Value combined = Pervasives.__136(runner, target, store);
           result = Pervasives.__136(runner, runner.getConstant(Ast.class, 87), combined);
           break;
         }
@@ -1277,17 +1274,17 @@ public final class Ast {
         {
           // Field 0 is used directly as a string. Fields 1 and 2 are lists printed through
           // exprListToString, and field 3 is a single expression.
-          Value cond = expr.asBlock().get(0);
-          Value gridStr =
+          Value aggrName = expr.asBlock().get(0);
+          Value intKeysStr =
               exprListToString_205(runner, expr.asBlock().get(1), env.asBlock().offset(10));
-          Value blockStr =
+          Value strKeysStr =
               exprListToString_205(runner, expr.asBlock().get(2), env.asBlock().offset(10));
           Value finalStr =
               exprToString_202(runner, expr.asBlock().get(3), env);
           Value suffixed =
               Pervasives.__136(
                   runner,
-                  blockStr,
+                  strKeysStr,
                   Pervasives.__136(
                       runner,
                       runner.getConstant(Ast.class, 94),
@@ -1295,12 +1292,12 @@ public final class Ast {
           Value argsStr =
               Pervasives.__136(
                   runner,
-                  gridStr,
+                  intKeysStr,
                   Pervasives.__136(runner, runner.getConstant(Ast.class, 93), suffixed));
           Value combined =
               Pervasives.__136(
                   runner,
-                  cond,
+                  aggrName,
                   Pervasives.__136(runner, runner.getConstant(Ast.class, 92), argsStr));
           result = Pervasives.__136(runner, runner.getConstant(Ast.class, 91), combined);
           break;
@@ -1323,24 +1320,23 @@ public final class Ast {
       case 16:
         {
           // Tag 16 prints only its list.
-          Value args =
+          result =
               exprListToString_205(runner, expr.asBlock().get(0), env.asBlock().offset(10));
-          result = args;
           break;
         }
       case 17:
         {
-          Value castStr =
+          Value sizeTypeStr =
               typeToString_204(runner, expr.asBlock().get(0), env.asBlock().offset(7));
           Value combined =
-              Pervasives.__136(runner, runner.getConstant(Ast.class, 98), castStr);
+              Pervasives.__136(runner, runner.getConstant(Ast.class, 98), sizeTypeStr);
           result = Pervasives.__136(runner, combined, runner.getConstant(Ast.class, 99));
           break;
         }
       case 18:
         {
           // The type comes first, and the rendered operand is appended after constant 101.
-          Value sizeTypeStr =
+          Value castTypeStr =
               typeToString_204(runner, expr.asBlock().get(0), env.asBlock().offset(7));
           Value combined =
               Pervasives.__136(
@@ -1348,7 +1344,7 @@ public final class Ast {
                   runner.getConstant(Ast.class, 100),
                   Pervasives.__136(
                       runner,
-                      sizeTypeStr,
+                      castTypeStr,
                       runner.getConstant(Ast.class, 101)));
           result = Pervasives.__136(
               runner,
@@ -1371,9 +1367,8 @@ public final class Ast {
   public static Value entry(AbstractNativeRunner runner)
       throws Fail.Exception, Fatal.Exception {
     runner.createGlobal("Ast", 17);
-    Block closureBlock = Block.createClosure(29);
-    closureBlock.setCustom(closureBlock);
-    Block closure = closureBlock;
+    Block closure = Block.createClosure(29);
+    closure.setCustom(closure);
     // Each printer's value sits one field after the index it is registered at. Printers registered
     // at 2, 6, 9, 12, 16, 19, 22 and 25 are read at offsets 3, 7, 10, 13, 17, 20, 23 and 26, with
     // exprToString at 0. The env offsets inside the printers are differences between these
@@ -1391,63 +1386,47 @@ public final class Ast {
     Value closureVars = AbstractNativeRunner.createClosureVars(29, 0);
     Value exprToString = AbstractNativeRunner.returnClosure(closure, closureVars);
     runner.getGlobal("Ast").asBlock().set(0, exprToString);
-    Value ignored1 = Value.UNIT;
 
     Value statToString = exprToString.asBlock().offset(3);
     runner.getGlobal("Ast").asBlock().set(1, statToString);
-    Value ignored2 = Value.UNIT;
 
     Value typeToString = exprToString.asBlock().offset(7);
     runner.getGlobal("Ast").asBlock().set(2, typeToString);
-    Value ignored3 = Value.UNIT;
 
     Value exprListToString = exprToString.asBlock().offset(10);
     runner.getGlobal("Ast").asBlock().set(3, exprListToString);
-    Value ignored4 = Value.UNIT;
 
     Value statListToString = exprToString.asBlock().offset(13);
     runner.getGlobal("Ast").asBlock().set(4, statListToString);
-    Value ignored5 = Value.UNIT;
 
     Value typeListToString = exprToString.asBlock().offset(17);
     runner.getGlobal("Ast").asBlock().set(5, typeListToString);
-    Value ignored6 = Value.UNIT;
 
     Value qualListToString = exprToString.asBlock().offset(20);
     runner.getGlobal("Ast").asBlock().set(6, qualListToString);
-    Value ignored7 = Value.UNIT;
 
     Value qualToString = exprToString.asBlock().offset(23);
     runner.getGlobal("Ast").asBlock().set(7, qualToString);
-    Value ignored8 = Value.UNIT;
 
     Value indent = exprToString.asBlock().offset(26);
     runner.getGlobal("Ast").asBlock().set(8, indent);
-    Value ignored9 = Value.UNIT;
     Value specToString_280 = runner.registerClosure1(Ast.class, "specToString_280");
     runner.getGlobal("Ast").asBlock().set(9, specToString_280);
-    Value ignored10 = Value.UNIT;
     Value exprBinary_287 = runner.registerClosure1(Ast.class, "exprBinary_287");
     runner.getGlobal("Ast").asBlock().set(10, exprBinary_287);
-    Value ignored11 = Value.UNIT;
     Value exprUnary_319 = runner.registerClosure1(Ast.class, "exprUnary_319");
     runner.getGlobal("Ast").asBlock().set(11, exprUnary_319);
-    Value ignored12 = Value.UNIT;
     Value exprIntConst_325 = runner.registerClosure1(Ast.class, "exprIntConst_325");
     runner.getGlobal("Ast").asBlock().set(12, exprIntConst_325);
-    Value ignored13 = Value.UNIT;
     // Counters are one-field blocks starting at ZERO, so the first generated names end in 1.
     // freshStructName_328 reads slot 13 and freshTempName_330 reads slot 15, so these slot numbers
     // must stay in step with those methods.
     Value structCounter = AbstractNativeRunner.createBlock(Value.ZERO, 0);
     runner.getGlobal("Ast").asBlock().set(13, structCounter);
-    Value ignored14 = Value.UNIT;
     Value freshStructName = runner.registerClosure1(Ast.class, "freshStructName_328");
     runner.getGlobal("Ast").asBlock().set(14, freshStructName);
-    Value ignored15 = Value.UNIT;
     Value tempCounter = AbstractNativeRunner.createBlock(Value.ZERO, 0);
     runner.getGlobal("Ast").asBlock().set(15, tempCounter);
-    Value ignored16 = Value.UNIT;
     Value freshTempName = runner.registerClosure1(Ast.class, "freshTempName_330");
     runner.getGlobal("Ast").asBlock().set(16, freshTempName);
     return Value.ZERO;
