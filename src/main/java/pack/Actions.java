@@ -36,11 +36,11 @@ public final class Actions {
     return l;
   }
 
-  public static Value typeDowngradeVarArgs_241(AbstractNativeRunner __env, Value magic)
+  public static Value typeDowngradeVarArgs_241(AbstractNativeRunner __env, Value pair)
       throws Fail.Exception, Fatal.Exception {
     // Field 1 of the pair is the type. The immediate 2 is returned unchanged, and every other type
     // goes through Symtab.typeDowngrade_256.
-    Value l = magic.asBlock().get(1);
+    Value l = pair.asBlock().get(1);
     if (AbstractNativeRunner.equalValues(l, Value.TWO)) {
       return l;
     }
@@ -451,7 +451,7 @@ public final class Actions {
               break mismatch;
             }
             switch (t.asBlock().getTag()) {
-              // A tag-0 type takes exactly one index, so two indices such as a[i][j] fail. A tag-1
+              // A tag-0 type takes exactly one index, so two indices such as a[i, j] fail. A tag-1
               // type takes any index list and partitions it.
               case 0:
                 return AbstractNativeRunner.notEqualValues(
@@ -684,27 +684,22 @@ public final class Actions {
       throws Fail.Exception, Fatal.Exception {
     // MergeT prepends spec to the list in field 2, MergeS to the one in field 1, and MergeQ to the
     // one in field 0. The other two fields are reused as they are.
-    final Value merged =
-        AbstractNativeRunner.createBlock(r.asBlock().get(0), r.asBlock().get(1),
-            AbstractNativeRunner.createBlock(spec, r.asBlock().get(2), 0), 0);
-    return merged;
+    return AbstractNativeRunner.createBlock(r.asBlock().get(0), r.asBlock().get(1),
+        AbstractNativeRunner.createBlock(spec, r.asBlock().get(2), 0), 0);
   }
 
   public static Value actionsMergeS_312(AbstractNativeRunner __env, Value spec, Value r)
       throws Fail.Exception, Fatal.Exception {
-    final Value merged =
-        AbstractNativeRunner.createBlock(r.asBlock().get(0),
-            AbstractNativeRunner.createBlock(spec, r.asBlock().get(1), 0), r.asBlock().get(2),
-            0);
-    return merged;
+    return AbstractNativeRunner.createBlock(r.asBlock().get(0),
+        AbstractNativeRunner.createBlock(spec, r.asBlock().get(1), 0), r.asBlock().get(2),
+        0);
   }
 
   public static Value actionsMergeQ_307(AbstractNativeRunner __env, Value spec, Value r)
       throws Fail.Exception, Fatal.Exception {
-    final Value merged =
-        AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(spec, r.asBlock().get(0), 0),
-            r.asBlock().get(1), r.asBlock().get(2), 0);
-    return merged;
+    return AbstractNativeRunner.createBlock(
+        AbstractNativeRunner.createBlock(spec, r.asBlock().get(0), 0),
+        r.asBlock().get(1), r.asBlock().get(2), 0);
   }
 
   /**
@@ -814,7 +809,7 @@ public final class Actions {
       }
       return name;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -908,11 +903,11 @@ public final class Actions {
 
   public static Value actionsFuncDefFinish_248(AbstractNativeRunner __env, Value id, Value body)
       throws Fail.Exception, Fatal.Exception {
-    final Value fins =
+    final Value funcs =
         __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(5);
     // Same as for probes: field 4 of the stored function entry is set in place, then the
     // function's context is popped.
-    final Value func = List.assoc_197(__env, id, fins);
+    final Value func = List.assoc_197(__env, id, funcs);
     func.asBlock().set(4, body);
     return Symtab.symtabPopCtx_356(__env, Value.ZERO);
   }
@@ -1015,11 +1010,11 @@ public final class Actions {
       __env.checkSignals();
       return List.iter_102(__env, declField, fields);
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
-  public static Value actionsDeclField_218(AbstractNativeRunner __env, Value spec, Value structSpec,
+  public static Value actionsDeclField_218(AbstractNativeRunner __env, Value offset, Value structSpec,
       Value decl) throws Fail.Exception, Fatal.Exception {
     final Value o = decl.asBlock().get(0);
     Value __res;
@@ -1034,7 +1029,7 @@ public final class Actions {
         __res = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 40));
       } else {
         __res = Symtab.symtabFieldDecl_328(__env, n.asBlock().get(0), p.asBlock().get(1),
-            decl.asBlock().get(1), spec);
+            decl.asBlock().get(1), offset);
       }
     } else {
       __res = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 41));
@@ -1051,7 +1046,7 @@ public final class Actions {
       __env.checkSignals();
       return List.iter_102(__env, declOne, decls);
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -1143,8 +1138,7 @@ public final class Actions {
 
   public static Value specDeclToPair_201(AbstractNativeRunner __env, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
-    final Value t = Actions.specToType_183(__env, spec);
-    return Actions.typeDeclToPair_190(__env, t, decl);
+    return Actions.typeDeclToPair_190(__env, Actions.specToType_183(__env, spec), decl);
   }
 
   public static Value typeDeclToPair_190(AbstractNativeRunner __env, Value t, Value decl)
@@ -1468,10 +1462,10 @@ public final class Actions {
   }
 
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     // Rethrows any Throwable unchanged, checked ones included, by casting through an unchecked
     // type parameter. The declared RuntimeException return lets callers write "throw
-    // rethrow$(...)", so the compiler treats that branch as ending.
+    // rethrow(...)", so the compiler treats that branch as ending.
     throw (T) thrown;
   }
 }

@@ -55,9 +55,6 @@ public final class Lower {
     if (runner.getGlobal("Globals").asBlock().get(1).asBlock().get(0).asLong() != 0) {
       Printf.printf_425(runner, runner.getConstant(Lower.class, 1));
     }
-    else {
-      Value unused = (Value.ZERO);
-    }
     return Symtab.compilerPass_450(runner, lowerFunc, lowerProbe);
   }
 
@@ -100,11 +97,11 @@ public final class Lower {
       }
       return result;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
-  public static Value stringConv_163(AbstractNativeRunner runner, Value funcname, Value arg, Value magic_ctx) throws Fail.Exception, Fatal.Exception {
+  public static Value stringConv_163(AbstractNativeRunner runner, Value cast_type, Value arg, Value magic_ctx) throws Fail.Exception, Fatal.Exception {
     Block closure = Block.createClosure(4);
     closure.setCustom(closure);
     closure.setCode(runner.registerClosure(Lower.class, "magic_226"));
@@ -114,11 +111,11 @@ public final class Lower {
     // and get(3).
     Value magic = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.foldClosure2(magic_ctx.asBlock().offset(-6), magic_ctx.asBlock().offset(-3), AbstractNativeRunner.createClosureVars(2, 2)));
     Value arg_type = Type.getExprType_237(runner, arg, runner.getGlobal("Type").asBlock().get(21));
-    // Only the constant funcname 0 takes the conversion path, and right_160 passes exactly that
-    // for each element of the third list of a tag 14 node. Any other funcname falls through to
+    // Only the constant cast_type 0 takes the conversion path, and right_160 passes exactly that
+    // for each element of the third list of a tag 14 node. Any other cast_type falls through to
     // plain right lowering at the end, as does an integer-typed arg or an element that does not
     // match.
-    if (funcname.isLong() && !AbstractNativeRunner.notEqualValues(funcname, Value.ZERO)) {
+    if (cast_type.isLong() && !AbstractNativeRunner.notEqualValues(cast_type, Value.ZERO)) {
       if (!arg_type.isLong()) {
         switch (arg_type.asBlock().getTag()) {
           case 0:
@@ -446,8 +443,8 @@ public final class Lower {
           break;
         }
         case 10: {
-          Value fun_addr = rhs.asBlock().get(1);
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, fun_addr, magic_ctx), 10);
+          Value index = rhs.asBlock().get(1);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, index, magic_ctx), 10);
           break;
         }
         case 12: {
@@ -459,7 +456,7 @@ public final class Lower {
           break;
         }
         case 14: {
-          // Partially applying stringConv to funcname 0 gives a one-argument conversion for the
+          // Partially applying stringConv to cast_type 0 gives a one-argument conversion for the
           // third list. The second list and field 3 get plain lowering, because magic_ctx is the
           // right closure itself.
           Value string_conv = runner.apply1((Value.ZERO), magic_ctx.asBlock().offset(9));
@@ -485,7 +482,7 @@ public final class Lower {
       }
       return result;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -517,7 +514,7 @@ public final class Lower {
       }
       return result;
     } catch (Throwable thrown) {
-      throw rethrow$(thrown);
+      throw rethrow(thrown);
     }
   }
 
@@ -525,7 +522,6 @@ public final class Lower {
     runner.createGlobal("Lower", 8);
     Value buildMemAccess = runner.registerClosureN(Lower.class, "buildMemAccess_151", 3);
     runner.getGlobal("Lower").asBlock().set(0, buildMemAccess);
-    Value unused1 = (Value.UNIT);
     // one closure block holding right, left, freshTemp and stringConv
     Block closure = Block.createClosure(12);
     closure.setCustom(closure);
@@ -536,29 +532,22 @@ public final class Lower {
     runner.registerInfixN(closure, 8, Lower.class, "stringConv_163", 2);
     Value magic_conv = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.createClosureVars(12, 0));
     runner.getGlobal("Lower").asBlock().set(1, magic_conv);
-    Value unused2 = (Value.UNIT);
     runner.getGlobal("Lower").asBlock().set(2, magic_conv.asBlock().offset(3));
-    Value unused3 = (Value.UNIT);
     runner.getGlobal("Lower").asBlock().set(3, magic_conv.asBlock().offset(6));
-    Value unused4 = (Value.UNIT);
     runner.getGlobal("Lower").asBlock().set(4, magic_conv.asBlock().offset(9));
-    Value unused5 = (Value.UNIT);
     // Slot 5 holds the same right closure as slot 1, and lowerStat_234 reads slot 5. lowerFunc and
     // lowerProbe read lowerStat from slot 6, so both slots must be set before the pass runs.
     runner.getGlobal("Lower").asBlock().set(5, runner.getGlobal("Lower").asBlock().get(1));
-    Value unused6 = (Value.UNIT);
     Value lowerStat = runner.registerClosureN(Lower.class, "lowerStat_234", 2);
     runner.getGlobal("Lower").asBlock().set(6, lowerStat);
-    Value unused7 = (Value.UNIT);
     Value lowerPass = runner.registerClosure1(Lower.class, "lowerPass_244");
     runner.getGlobal("Lower").asBlock().set(7, lowerPass);
-    Value unused8 = (Value.UNIT);
     return (Value.ZERO);
   }
 
   // Rethrows any throwable without declaring it.
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
   }
 }
