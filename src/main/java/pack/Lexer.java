@@ -522,17 +522,15 @@ public final class Lexer {
 		// mutually recursive lexer entry points share one closure block
 		Block closure = Block.createClosure(13);
 		closure.setCustom(closure);
-		Block closure1 = closure;
 		int code = runner.registerClosure(Lexer.class, "token_203");
-		closure1.setCode(code);
-		Value closureInfo = Value.ONE;
-		closure1.set(1, closureInfo);
+		closure.setCode(code);
+		closure.set(1, Value.ONE);
 		// The infix positions here and the offset() calls below must stay in step, because the
 		// four closures are views into one 13-word block.
-		runner.registerInfixN(closure1, 2, Lexer.class, "__ocaml_lex_token_rec_204", 2);
-		runner.registerInfix1(closure1, 6, Lexer.class, "comment_205");
-		runner.registerInfixN(closure1, 9, Lexer.class, "__ocaml_lex_comment_rec_206", 2);
-		Value tokenClosure = AbstractNativeRunner.returnClosure(closure1, AbstractNativeRunner.createClosureVars(13, 0));
+		runner.registerInfixN(closure, 2, Lexer.class, "__ocaml_lex_token_rec_204", 2);
+		runner.registerInfix1(closure, 6, Lexer.class, "comment_205");
+		runner.registerInfixN(closure, 9, Lexer.class, "__ocaml_lex_comment_rec_206", 2);
+		Value tokenClosure = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.createClosureVars(13, 0));
 
 		runner.getGlobal("Lexer").asBlock().set(6, tokenClosure);
 		// Slots 6 to 9 hold token, token_rec, comment and comment_rec, in that order.

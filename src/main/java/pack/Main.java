@@ -174,7 +174,7 @@ public final class Main {
         // A ';' anywhere in the name, searching from index 0, selects constant 14. Otherwise the
         // system's error text in field 1 is printed. This is the same test as
         // filenameLooksLikeCode.
-        if (ocaml.stdlib.String.contains_from_160((runner), (name), (Value.ZERO), (Value.createFromLong((int) ';'))).asLong() != 0) {
+        if (ocaml.stdlib.String.contains_from_160((runner), (name), (Value.ZERO), (Value.createFromLong(';'))).asLong() != 0) {
           Printf.eprintf_427((runner), (runner.getConstant(Main.class, 14)));
         } else {
           runner.apply1((exn.asBlock().get(1)),
@@ -191,7 +191,7 @@ public final class Main {
   }
 
   public static Value filenameLooksLikeCode_133(AbstractNativeRunner runner, Value filename) throws Fail.Exception, Fatal.Exception {
-    return ocaml.stdlib.String.contains_from_160(runner, filename, Value.ZERO, Value.createFromLong((int) ';'));
+    return ocaml.stdlib.String.contains_from_160(runner, filename, Value.ZERO, Value.createFromLong(';'));
   }
 
   /**

@@ -26,9 +26,8 @@ public final class Predef {
      * reads it.
      */
     public static Value isReservedName_165(AbstractNativeRunner runner, Value name) throws Fail.Exception, Fatal.Exception {
-        Block block = Block.createClosure(3);
-        block.setCustom(block);
-        Block closure = block;
+        Block closure = Block.createClosure(3);
+        closure.setCustom(closure);
         closure.setCode(runner.registerClosure(Predef.class, "fun_190"));
         closure.set(1, Value.ONE);
         return List.exists_169(runner,
@@ -45,8 +44,8 @@ public final class Predef {
      */
     public static Value insertPredefs_163(AbstractNativeRunner runner, Value unit) throws Fail.Exception, Fatal.Exception {
         // Sets field 10 of the Symtab global's first entry to true for the duration of the
-        // insertions, and line 43 sets it back to false. It is only reset when every insertion
-        // returns normally.
+        // insertions, and the last set call puts it back to false. It is only reset when every
+        // insertion returns normally.
         runner.getGlobal("Symtab").asBlock().get(0).asBlock().set(10, Value.ONE);
         List.iter_102(runner, runner.getGlobal("Predef").asBlock().get(8),
             runner.getGlobal("Predef").asBlock().get(2));
