@@ -80,12 +80,12 @@ public final class Symtab {
     }
 
     /**
-     * Handler for the first format: a value, its text, then a name. The text must be exactly one
-     * character. Otherwise it raises the exception held in Scanf slot 1 with constant 4.
+     * Handler for the first format: an address, a type text, then a name. The type text must be
+     * exactly one character. Otherwise it raises the exception held in Scanf slot 1 with constant 4.
      * parseSymbolFile_459 catches that and tries the next format on the same line, so this check
      * is what stops other lines being taken as this format.
      */
-    public static Value fun_792(AbstractNativeRunner runner, Value charValue, Value charText, Value name)
+    public static Value fun_792(AbstractNativeRunner runner, Value address, Value charText, Value name)
             throws Fail.Exception, Fatal.Exception {
         Value result;
         if (AbstractNativeRunner.notEqualValues(Str.caml_ml_string_length(runner, charText), Value.ONE)) {
@@ -94,7 +94,7 @@ public final class Symtab {
             result = Value.UNIT;
         } else {
             result = Hashtbl.add_102(runner, runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(6), name,
-                    charValue);
+                    address);
         }
         return result;
     }
@@ -404,12 +404,12 @@ public final class Symtab {
     /**
      * Scanf continuation for symtabProbeName_305: returns the single scanned item as is.
      */
-    public static Value fun_690(AbstractNativeRunner runner, Value key) throws Fail.Exception, Fatal.Exception {
-        return key;
+    public static Value fun_690(AbstractNativeRunner runner, Value name) throws Fail.Exception, Fatal.Exception {
+        return name;
     }
 
-    public static Value fun_686(AbstractNativeRunner runner, Value key) throws Fail.Exception, Fatal.Exception {
-        return key;
+    public static Value fun_686(AbstractNativeRunner runner, Value id) throws Fail.Exception, Fatal.Exception {
+        return id;
     }
 
     /**
@@ -546,8 +546,7 @@ public final class Symtab {
                 Fail.raise(exn);
                 return Value.UNIT;
             }
-            result = Value.ZERO;
-            return result;
+            return Value.ZERO;
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -1011,8 +1010,8 @@ public final class Symtab {
                             // has the largest offset comes first.
                             Value sortGroups = runner.apply1(sortFunc, runner.getGlobal("List").asBlock().get(37));
                             runner.checkSignals();
-                            // Each group then passes through List slot 10, applied via List slot
-                            // 4, before being flattened into the struct's new field list.
+                            // Each group then passes through List slot 4, applied via List slot
+                            // 10, before being flattened into the struct's new field list.
                             Value finishGroups = runner.apply1(runner.getGlobal("List").asBlock().get(4),
                                     runner.getGlobal("List").asBlock().get(10));
                             runner.checkSignals();

@@ -16,15 +16,15 @@ import ocaml.stdlib.Printf;
 public final class Type {
 
 	/**
-	 * Applies clos to arg, then applies the result to chk. A zero answer raises through the
+	 * Applies clos to arg, then chk to the result. A zero answer raises through the
 	 * typeError closure in ctx slot 3.
 	 */
-	public static Value chk_304(AbstractNativeRunner runner, Value chk, Value arg, Value clos, Value ctx)
+	public static Value chk_304(AbstractNativeRunner runner, Value chk, Value clos, Value arg, Value ctx)
 			throws Fail.Exception, Fatal.Exception {
 		try {
-			Value partial = runner.apply1(clos, arg);
+			Value argType = runner.apply1(arg, clos);
 			runner.checkSignals();
-			int ok = runner.apply1(partial, chk).asLong();
+			int ok = runner.apply1(argType, chk).asLong();
 			runner.checkSignals();
 			return ok != 0 ? Value.ZERO : typeError_247(runner, Value.ZERO, ctx.asBlock().get(3));
 		} catch (Throwable thrown) {
@@ -641,10 +641,10 @@ public final class Type {
 	/**
 	 * Fails with constant 23 and the name when slot 1 of the definition is empty.
 	 */
-	public static Value structOk_350(AbstractNativeRunner runner, Value name) throws Fail.Exception, Fatal.Exception {
-		return name.asBlock().get(1).asBlock().get(1).asLong() != 0 ? Value.ZERO
+	public static Value structOk_350(AbstractNativeRunner runner, Value entry) throws Fail.Exception, Fatal.Exception {
+		return entry.asBlock().get(1).asBlock().get(1).asLong() != 0 ? Value.ZERO
 				: Pervasives.failwith_38(runner,
-				Pervasives.__136(runner, runner.getConstant(Type.class, 23), name.asBlock().get(0)));
+				Pervasives.__136(runner, runner.getConstant(Type.class, 23), entry.asBlock().get(0)));
 	}
 
 	/**

@@ -87,10 +87,9 @@ public final class Vp {
         var sameOperator = Str.caml_string_equal(runner, name, operator);
         if (sameOperator.asLong() != 0) {
             var assocOperators = runner.getGlobal("Vp").asBlock().get(3);
-            var member = List.mem_189(runner, name, assocOperators);
-            return Value.createFromLong(member.asLong());
+            return List.mem_189(runner, name, assocOperators);
         } else {
-            return Value.createFromLong(0);
+            return Value.FALSE;
         }
     }
 
@@ -103,10 +102,9 @@ public final class Vp {
         var sameOperator = Str.caml_string_equal(runner, name, operator);
         if (sameOperator.asLong() != 0) {
             var foldingOperators = runner.getGlobal("Vp").asBlock().get(2);
-            var member = List.mem_189(runner, name, foldingOperators);
-            return Value.createFromLong(member.asLong());
+            return List.mem_189(runner, name, foldingOperators);
         } else {
-            return Value.createFromLong(0);
+            return Value.FALSE;
         }
     }
 
@@ -141,7 +139,7 @@ public final class Vp {
     }
 
     /**
-     * Order of output: an optional constant 3, then Globals slot 0 applied to constant 4, then all
+     * Order of output: an optional constant 3, then constant 4 applied to Globals slot 0, then all
      * global variables. After that come the locals of functions and probes, then the optional
      * aggregate probe, then function and probe bodies.
      */
@@ -1105,7 +1103,7 @@ public final class Vp {
                     text = Value.UNIT;
                     break;
             }
-            // Only the outermost node that turned single-line mode off turns it back on. Nested
+            // Only the outermost node that turned multiline mode off turns it back on. Nested
             // calls find the flag already off, so their wasMultiline is false and they leave it
             // alone. The compact text is then given one indent at this depth, which puts the whole
             // low subtree on a line of its own.
