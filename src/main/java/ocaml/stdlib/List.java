@@ -52,7 +52,7 @@ public final class List {
   }
 
   // Builds an OCaml list of the items, first to last.
-  private static Value ofCells(java.util.List<Value> items)
+  private static Value ofItems(java.util.List<Value> items)
   {
     Value res = Value.ZERO;
     for (int i = items.size() - 1; i >= 0; i--) res = AbstractNativeRunner.createBlock(items.get(i), res, 0);
@@ -60,7 +60,7 @@ public final class List {
   }
 
   // The elements of an OCaml list, first to last.
-  private static java.util.ArrayList<Value> toCells(Value l)
+  private static java.util.ArrayList<Value> toItems(Value l)
   {
     final java.util.ArrayList<Value> items = new java.util.ArrayList<Value>();
     for (; l.asLong() != 0; l = l.asBlock().get(1)) items.add(l.asBlock().get(0));
@@ -72,7 +72,7 @@ public final class List {
     // f is applied first to last, as in let r = f a in r :: map f l.
     final java.util.ArrayList<Value> items = new java.util.ArrayList<Value>();
     for (; l.asLong() != 0; l = l.asBlock().get(1)) items.add(runner.apply1(l.asBlock().get(0), f));
-    return ofCells(items);
+    return ofItems(items);
   }
 
   static public Value iter_102(AbstractNativeRunner runner, Value f, Value l) throws Fail.Exception, Fatal.Exception
@@ -157,9 +157,9 @@ public final class List {
   // elements. Each call is applied as cmp a b, in the same order as the OCaml code applies it.
   static public Value stable_sort_283(AbstractNativeRunner runner, Value cmp, Value l) throws Fail.Exception, Fatal.Exception
   {
-    final java.util.ArrayList<Value> items = toCells(l);
+    final java.util.ArrayList<Value> items = toItems(l);
     if (items.size() < 2) return l;
-    return ofCells(sort(runner, cmp, items, 0, items.size(), false));
+    return ofItems(sort(runner, cmp, items, 0, items.size(), false));
   }
 
   private static boolean le(AbstractNativeRunner runner, Value cmp, Value a, Value b) throws Fail.Exception, Fatal.Exception

@@ -11,7 +11,7 @@ import fr.x9c.cadmium.primitives.stdlib.Str;
 public final class String {
 
   // Closure body used by concat: counts the strings and sums their lengths.
-  static public Value fun_188(AbstractNativeRunner runner, Value n, Value env) throws Fail.Exception, Fatal.Exception
+  static public Value fun_188(AbstractNativeRunner runner, Value s, Value env) throws Fail.Exception, Fatal.Exception
   {
     // Adding 2 to the raw value raises the stored count by one, the same step escaped uses to move
     // its write position one byte. Slot 2 is the string counter cell and slot 3 the length total
@@ -19,13 +19,13 @@ public final class String {
     env.asBlock().get(2).asBlock().set(0, Value.createFromRawValue(env.asBlock().get(2).asBlock().get(0).getRawValue() + 2));
     Value res = Value.UNIT;
     Value total = env.asBlock().get(3);
-    Value sum = Value.createFromLong(env.asBlock().get(3).asBlock().get(0).asLong() + Str.caml_ml_string_length(runner, n).asLong());
+    Value sum = Value.createFromLong(env.asBlock().get(3).asBlock().get(0).asLong() + Str.caml_ml_string_length(runner, s).asLong());
     total.asBlock().set(0, sum);
     return res;
   }
 
   // Closure body used by concat: appends the separator, then the string, at the current position.
-  static public Value fun_191(AbstractNativeRunner runner, Value target, Value env) throws Fail.Exception, Fatal.Exception
+  static public Value fun_191(AbstractNativeRunner runner, Value s, Value env) throws Fail.Exception, Fatal.Exception
   {
     // The separator is written before the string, so only the tail elements get one. The position
     // in slot 4 is a cell shared with concat, which is why it is updated after each write and not
@@ -35,9 +35,9 @@ public final class String {
     Value newPos = Value.createFromLong(env.asBlock().get(4).asBlock().get(0).asLong() + Str.caml_ml_string_length(runner, env.asBlock().get(2)).asLong());
     pos.asBlock().set(0, newPos);
     Value res = Value.UNIT;
-    Str.caml_blit_string(runner, target, Value.ZERO, env.asBlock().get(3), env.asBlock().get(4).asBlock().get(0), Str.caml_ml_string_length(runner, target));
+    Str.caml_blit_string(runner, s, Value.ZERO, env.asBlock().get(3), env.asBlock().get(4).asBlock().get(0), Str.caml_ml_string_length(runner, s));
     Value pos2 = env.asBlock().get(4);
-    Value newPos2 = Value.createFromLong(env.asBlock().get(4).asBlock().get(0).asLong() + Str.caml_ml_string_length(runner, target).asLong());
+    Value newPos2 = Value.createFromLong(env.asBlock().get(4).asBlock().get(0).asLong() + Str.caml_ml_string_length(runner, s).asLong());
     pos2.asBlock().set(0, newPos2);
     return res;
   }
@@ -97,7 +97,7 @@ public final class String {
     try {
       // For an empty string last is -1, so f is never called. Signals are checked around every
       // callback.
-      for (int i = 0, last = ((int)(Str.caml_ml_string_length(runner, a).asLong() - 1)); i <= last; i++) {
+      for (int i = 0, last = (Str.caml_ml_string_length(runner, a).asLong() - 1); i <= last; i++) {
         runner.checkSignals();
         runner.apply1(Value.createFromLong(a.asBlock().getUnsignedByte(i)), f);
         runner.checkSignals();
@@ -150,10 +150,10 @@ public final class String {
       // The width of each byte must match what the second pass writes. It is 1 for a byte copied
       // as is, 2 for a backslash pair, and 4 for a backslash plus three digits. If the widths
       // disagree, the writes overrun r or leave bytes unset.
-      int i = 0, last = ((int)(Str.caml_ml_string_length(runner, t).asLong() - 1));
+      int i = 0, last = (Str.caml_ml_string_length(runner, t).asLong() - 1);
       while (i <= last) {
         runner.checkSignals();
-        int n = ((int)(len.asBlock().get(0).asLong()));
+        int n = (len.asBlock().get(0).asLong());
         final Value c = Value.createFromLong(t.asBlock().getUnsignedByte(i));
         if (AbstractNativeRunner.greaterEqualValue(c, Value.createFromLong(14))) {
           if (AbstractNativeRunner.notEqualValues(c, Value.createFromLong(34))) {
@@ -184,11 +184,10 @@ public final class String {
       if (!AbstractNativeRunner.equalValues(len.asBlock().get(0), Str.caml_ml_string_length(runner, t))) {
         // second pass: write the escaped characters, len is reused as write position
         final Value r = Str.caml_create_string(runner, len.asBlock().get(0));
-        Value zero = Value.ZERO;
         // The cell goes from holding the total length to holding the next write index.
-        len.asBlock().set(0, zero);
+        len.asBlock().set(0, Value.ZERO);
         Value res_1 = Value.UNIT;
-        int last2 = ((int)(Str.caml_ml_string_length(runner, t).asLong() - 1));
+        int last2 = (Str.caml_ml_string_length(runner, t).asLong() - 1);
         for (int j = 0; j <= last2; j++) {
           runner.checkSignals();
           final Value c = Value.createFromLong(t.asBlock().getUnsignedByte(j));
@@ -198,7 +197,7 @@ public final class String {
               if (!AbstractNativeRunner.greaterEqualValue(d, Value.createFromLong(-20))) {
                 // d + 34 is c itself. Only codes below 14 reach this switch. Codes 0 to 7, 11 and
                 // 12 leave only the switch and fall through to the printable test below.
-                switch ((int)(Value.createFromLong(d.asLong() + 34).asLong())) {
+                switch (Value.createFromLong(d.asLong() + 34).asLong()) {
                   case 0 :
                   case 1 :
                   case 2 :
@@ -288,11 +287,11 @@ public final class String {
               pos1.set(0, Value.createFromRawValue(pos1.get(0).getRawValue() + 2));
               Value res_19 = Value.UNIT;
               final Block buf1 = r.asBlock();
-              final int at1 = ((int)(len.asBlock().get(0).asLong()));
+              final int at1 = (len.asBlock().get(0).asLong());
               // The digits are taken most significant first. For example, code 127 gives 127 / 100
               // = 1, (127 / 10) % 10 = 2 and 127 % 10 = 7. Since a byte is at most 255, three
               // digits always suffice.
-              int hundreds = ((int)(c.asLong()));
+              int hundreds = (c.asLong());
               if (100 != 0) {
                 hundreds /= 100;
               } else Fail.raiseZeroDivide();
@@ -302,8 +301,8 @@ public final class String {
               pos2.set(0, Value.createFromRawValue(pos2.get(0).getRawValue() + 2));
               Value res_21 = Value.UNIT;
               final Block buf2 = r.asBlock();
-              final int at2 = ((int)(len.asBlock().get(0).asLong()));
-              int tens = ((int)(c.asLong()));
+              final int at2 = (len.asBlock().get(0).asLong());
+              int tens = (c.asLong());
               if (10 != 0) {
                 tens /= 10;
               } else Fail.raiseZeroDivide();
@@ -316,8 +315,8 @@ public final class String {
               pos3.set(0, Value.createFromRawValue(pos3.get(0).getRawValue() + 2));
               Value res_23 = Value.UNIT;
               final Block buf3 = r.asBlock();
-              final int at3 = ((int)(len.asBlock().get(0).asLong()));
-              int units = ((int)(c.asLong()));
+              final int at3 = (len.asBlock().get(0).asLong());
+              int units = (c.asLong());
               if (10 != 0) {
                 units %= 10;
               } else Fail.raiseZeroDivide();
@@ -346,12 +345,12 @@ public final class String {
       // An empty string is returned itself rather than as a fresh empty string.
       if (!AbstractNativeRunner.equalValues(len, Value.ZERO)) {
         final Value r = Str.caml_create_string(runner, len);
-        int i = 0, last = ((int)len.asLong() - 1);
+        int i = 0, last = (len.asLong() - 1);
         for (; i <= last; i++) {
           runner.checkSignals();
           final Block block = r.asBlock();
           // f is applied in index order, one call per byte.
-          final int mapped = ((int)(runner.apply1(Value.createFromLong(a.asBlock().getUnsignedByte(i)), f)).asLong());
+          final int mapped = (runner.apply1(Value.createFromLong(a.asBlock().getUnsignedByte(i)), f).asLong());
           runner.checkSignals();
           // Only the low 8 bits of f's result are kept. For example, 300 is stored as 44.
           block.setUnsignedByte(i, mapped & 255);
@@ -385,7 +384,7 @@ public final class String {
         // The copy leaves s unchanged. Only byte 0 of r is replaced.
         final Value r = copy_70(runner, s);
         final Block block = r.asBlock();
-        final int mapped = ((int)(runner.apply1(Value.createFromLong(s.asBlock().getUnsignedByte(0)), f)).asLong());
+        final int mapped = (runner.apply1(Value.createFromLong(s.asBlock().getUnsignedByte(0)), f).asLong());
         runner.checkSignals();
         block.setUnsignedByte(0, mapped & 255);
         Value res = Value.UNIT;
