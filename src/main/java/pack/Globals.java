@@ -17,7 +17,7 @@ public final class Globals {
     // verbose
     runner.getGlobal("Globals").asBlock().set(1, AbstractNativeRunner.createBlock(Value.FALSE, 0));
     // terms no higher than this print on one line
-    runner.getGlobal("Globals").asBlock().set(2, AbstractNativeRunner.createBlock(Value.createFromLong(2), 0));
+    runner.getGlobal("Globals").asBlock().set(2, AbstractNativeRunner.createBlock(Value.TWO, 0));
     // automatic aggregate probe
     runner.getGlobal("Globals").asBlock().set(3, AbstractNativeRunner.createBlock(Value.FALSE, 0));
     // memory model: a key of the Memmodel table, checked by Main on every run

@@ -58,7 +58,7 @@ public class KernelTest {
         return Value.createFromLong(a.asLong() - b.asLong() - c.asLong());
     }
 
-    public static Value adder(final AbstractNativeRunner runner, final Value a) {
+    public static Value makeSub3(final AbstractNativeRunner runner, final Value a) {
         return runner.registerClosureN(KernelTest.class, "sub3", 3);
     }
 
@@ -78,9 +78,9 @@ public class KernelTest {
             final Value sub = runner.registerClosureN(KernelTest.class, "sub3", 3);
             final Value partial = runner.apply1(Value.createFromLong(10), sub);
             assertEquals(7, runner.apply2(Value.TWO, Value.ONE, partial).asLong());
-            // over-application: adder returns the arity-3 closure, which takes the remaining arguments
-            final Value adder = runner.registerClosure1(KernelTest.class, "adder");
-            assertEquals(4, runner.apply4(Value.ZERO, Value.createFromLong(9), Value.TWO, Value.createFromLong(3), adder).asLong());
+            // over-application: makeSub3 returns the arity-3 closure, which takes the remaining arguments
+            final Value makeSub3 = runner.registerClosure1(KernelTest.class, "makeSub3");
+            assertEquals(4, runner.apply4(Value.ZERO, Value.createFromLong(9), Value.TWO, Value.createFromLong(3), makeSub3).asLong());
             // a hand-built curried closure (-3) and an infix entry sharing its block
             final Block b = Block.createClosure(7);
             b.setCustom(b);

@@ -228,9 +228,9 @@ public final class PreparedStatements {
                         ch.asInputStream()
                 );
             } else {
-                // All three ASCII stream setters pass the same literal type code, so a NULL bind
+                // All three ASCII stream setters pass the same type code, so a NULL bind
                 // is the same whichever of them is called.
-                ps.setNull(idx.asLong(), -1);
+                ps.setNull(idx.asLong(), Types.LONGVARCHAR);
             }
             return Value.UNIT;
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public final class PreparedStatements {
                         length.asBlock().asInt32()
                 );
             } else {
-                ps.setNull(idx.asLong(), -1);
+                ps.setNull(idx.asLong(), Types.LONGVARCHAR);
             }
             return Value.UNIT;
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public final class PreparedStatements {
                         length.asBlock().asInt64()
                 );
             } else {
-                ps.setNull(idx.asLong(), -1);
+                ps.setNull(idx.asLong(), Types.LONGVARCHAR);
             }
             return Value.UNIT;
         } catch (Exception e) {
@@ -349,9 +349,9 @@ public final class PreparedStatements {
                         ch.asInputStream()
                 );
             } else {
-                // All three binary stream setters pass the same literal type code, so their NULL
+                // All three binary stream setters pass the same type code, so their NULL
                 // binds agree.
-                ps.setNull(idx.asLong(), -4);
+                ps.setNull(idx.asLong(), Types.LONGVARBINARY);
             }
             return Value.UNIT;
         } catch (Exception e) {
@@ -382,7 +382,7 @@ public final class PreparedStatements {
                         length.asBlock().asInt32()
                 );
             } else {
-                ps.setNull(idx.asLong(), -4);
+                ps.setNull(idx.asLong(), Types.LONGVARBINARY);
             }
             return Value.UNIT;
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public final class PreparedStatements {
                         length.asBlock().asInt64()
                 );
             } else {
-                ps.setNull(idx.asLong(), -4);
+                ps.setNull(idx.asLong(), Types.LONGVARBINARY);
             }
             return Value.UNIT;
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class PreparedStatementsTest {
     @Test
     public void bindsEachKindAndNullThenReadsThemBack() throws Exception {
         bind(r, insert, some(int32(-5)), some(Value.createString("caf\u00e9")),
-                some(Value.createString("")), some(Value.createFromLong(1)),
+                some(Value.createString("")), some(Value.TRUE),
                 some(Value.createInt64(Long.MIN_VALUE)),
                 some(Cadmium.createObject(Date.valueOf("1999-12-31"))));
         assertEquals(1, cadmiumjdbc_preparedstatement_execute_update(r, insert).asBlock().asInt32());
