@@ -38,10 +38,10 @@ public final class Lower {
    * temp, so the temp is the sequence's value. List.assoc raises Not_found if dst's memory model
    * has no entry in the Memmodel table.
    */
-  public static Value magic_226(AbstractNativeRunner runner, Value lhs, Value magic) throws Fail.Exception, Fatal.Exception {
-    Value dst = left_161(runner, lhs, magic.asBlock().get(2));
+  public static Value readString_226(AbstractNativeRunner runner, Value lhs, Value env) throws Fail.Exception, Fatal.Exception {
+    Value dst = left_161(runner, lhs, env.asBlock().get(2));
     Value asgnop = Pervasives.__136(runner, List.assoc_197(runner, dst.asBlock().get(0), runner.getGlobal("Memmodel").asBlock().get(0)).asBlock().get(0), runner.getConstant(Lower.class, 0));
-    Value temp = freshTemp_162(runner, (Value.ZERO), magic.asBlock().get(3));
+    Value temp = freshTemp_162(runner, (Value.ZERO), env.asBlock().get(3));
     // Tag 1 wraps an Int64 constant; type sizes and the Int64 global are wrapped the same way
     // elsewhere in this class.
     return AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(asgnop, AbstractNativeRunner.createBlock(temp, AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(Ints.caml_int64_of_int(runner, Value.createFromLong(255)), 1), AbstractNativeRunner.createBlock(dst.asBlock().get(1), (Value.ZERO), 0), 0), 0), 15), AbstractNativeRunner.createBlock(temp, (Value.ZERO), 0), 0), 16);
@@ -101,15 +101,15 @@ public final class Lower {
     }
   }
 
-  public static Value stringConv_163(AbstractNativeRunner runner, Value cast_type, Value arg, Value magic_ctx) throws Fail.Exception, Fatal.Exception {
+  public static Value stringConv_163(AbstractNativeRunner runner, Value cast_type, Value arg, Value env) throws Fail.Exception, Fatal.Exception {
     Block closure = Block.createClosure(4);
     closure.setCustom(closure);
-    closure.setCode(runner.registerClosure(Lower.class, "magic_226"));
+    closure.setCode(runner.registerClosure(Lower.class, "readString_226"));
     closure.set(1, (Value.ONE));
-    // The magic closure captures left in slot 2 and freshTemp in slot 3. They are reached from
-    // this function's own offset at -6 and -3, and magic_226 reads them back through magic.get(2)
-    // and get(3).
-    Value magic = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.foldClosure2(magic_ctx.asBlock().offset(-6), magic_ctx.asBlock().offset(-3), AbstractNativeRunner.createClosureVars(2, 2)));
+    // The readString closure captures left in slot 2 and freshTemp in slot 3. They are reached
+    // from this function's own offset at -6 and -3, and readString_226 reads them back through
+    // env.get(2) and get(3).
+    Value readString = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.foldClosure2(env.asBlock().offset(-6), env.asBlock().offset(-3), AbstractNativeRunner.createClosureVars(2, 2)));
     Value arg_type = Type.getExprType_237(runner, arg, runner.getGlobal("Type").asBlock().get(21));
     // Only the constant cast_type 0 takes the conversion path, and right_160 passes exactly that
     // for each element of the third list of a tag 14 node. Any other cast_type falls through to
@@ -150,7 +150,7 @@ public final class Lower {
                 if (Str.caml_string_notequal(runner, elt_type.asBlock().get(1), runner.getConstant(Lower.class, 2)).asLong() != 0) {
                   break;
                 }
-                return magic_226(runner, AbstractNativeRunner.createBlock(arg, 8), magic);
+                return readString_226(runner, AbstractNativeRunner.createBlock(arg, 8), readString);
               default:
                 return Value.UNIT;
             }
@@ -176,7 +176,7 @@ public final class Lower {
                 if (Str.caml_string_notequal(runner, elt_type.asBlock().get(1), runner.getConstant(Lower.class, 3)).asLong() != 0) {
                   break;
                 }
-                return magic_226(runner, arg, magic);
+                return readString_226(runner, arg, readString);
               default:
                 return Value.UNIT;
             }
@@ -187,7 +187,7 @@ public final class Lower {
         }
       }
     }
-    return right_160(runner, arg, magic_ctx.asBlock().offset(-9));
+    return right_160(runner, arg, env.asBlock().offset(-9));
   }
 
   /**
@@ -204,7 +204,7 @@ public final class Lower {
    * Returns a pair of memory model and address expression. Tags 0 to 6 and 10 to 17 fail with
    * constant 4 followed by the expression text.
    */
-  public static Value left_161(AbstractNativeRunner runner, Value lhs, Value magic_ctx) throws Fail.Exception, Fatal.Exception {
+  public static Value left_161(AbstractNativeRunner runner, Value lhs, Value env) throws Fail.Exception, Fatal.Exception {
     while (true) {
       Value result;
       switch (lhs.asBlock().getTag()) {
@@ -262,15 +262,15 @@ public final class Lower {
           // The element size is the size of lhs's own type. The base keeps its memory model, and
           // its address is combined with the index through constants 6 and 7.
           Value elt_size = AbstractNativeRunner.createBlock(Type.getTypeSize_176(runner, Type.getExprType_237(runner, lhs, runner.getGlobal("Type").asBlock().get(21)), runner.getGlobal("Type").asBlock().get(7)), 1);
-          Value incr = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 6), right_160(runner, lhs.asBlock().get(1), magic_ctx.asBlock().offset(-3)), elt_size, 0));
-          Value dst = left_161(runner, base, magic_ctx);
+          Value incr = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 6), right_160(runner, lhs.asBlock().get(1), env.asBlock().offset(-3)), elt_size, 0));
+          Value dst = left_161(runner, base, env);
           result = AbstractNativeRunner.createBlock(dst.asBlock().get(0), Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 7), dst.asBlock().get(1), incr, 0)), 0);
           break;
         }
         case 8: {
           Value arg_46 = lhs.asBlock().get(0);
           Value memmodel = Type.getMemModel_326(runner, Type.getExprType_237(runner, arg_46, runner.getGlobal("Type").asBlock().get(21)));
-          Value addr = right_160(runner, arg_46, magic_ctx.asBlock().offset(-3));
+          Value addr = right_160(runner, arg_46, env.asBlock().offset(-3));
           result = AbstractNativeRunner.createBlock(memmodel, addr, 0);
           break;
         }
@@ -283,7 +283,7 @@ public final class Lower {
           Value fldname = lhs.asBlock().get(2);
           Value struct_type = Type.getExprType_237(runner, ptr, runner.getGlobal("Type").asBlock().get(21));
           Value offset = Type.getFieldOffset_177(runner, fldname, struct_type, runner.getGlobal("Type").asBlock().get(8));
-          Value dst = left_161(runner, ptr, magic_ctx);
+          Value dst = left_161(runner, ptr, env);
           result = AbstractNativeRunner.createBlock(dst.asBlock().get(0), Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 8), dst.asBlock().get(1), AbstractNativeRunner.createBlock(offset, 1), 0)), 0);
           break;
         }
@@ -301,7 +301,7 @@ public final class Lower {
     }
   }
 
-  public static Value right_160(AbstractNativeRunner runner, Value rhs, Value magic_ctx) throws Fail.Exception, Fatal.Exception {
+  public static Value right_160(AbstractNativeRunner runner, Value rhs, Value env) throws Fail.Exception, Fatal.Exception {
     try {
       Value result;
       switch (rhs.asBlock().getTag()) {
@@ -313,11 +313,11 @@ public final class Lower {
         }
         case 3: {
           // Only the address half of the lvalue pair is kept; its memory model is dropped.
-          result = left_161(runner, rhs.asBlock().get(0), magic_ctx.asBlock().offset(3)).asBlock().get(1);
+          result = left_161(runner, rhs.asBlock().get(0), env.asBlock().offset(3)).asBlock().get(1);
           break;
         }
         case 4: {
-          result = Ast.exprUnary_319(runner, AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), magic_ctx), 0));
+          result = Ast.exprUnary_319(runner, AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), env), 0));
           break;
         }
         case 5: {
@@ -371,8 +371,8 @@ public final class Lower {
                     switch (arg1_type.asLong()) {
                       case 0: {
                         // result goes through a fresh temporary
-                        Value temp = freshTemp_162(runner, (Value.ZERO), magic_ctx.asBlock().offset(6));
-                        Value asgn = AbstractNativeRunner.createBlock(temp, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 15), AbstractNativeRunner.createBlock(right_160(runner, arg1, magic_ctx), AbstractNativeRunner.createBlock(right_160(runner, arg2, magic_ctx), (Value.ZERO), 0), 0), 0), 0);
+                        Value temp = freshTemp_162(runner, (Value.ZERO), env.asBlock().offset(6));
+                        Value asgn = AbstractNativeRunner.createBlock(temp, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 15), AbstractNativeRunner.createBlock(right_160(runner, arg1, env), AbstractNativeRunner.createBlock(right_160(runner, arg2, env), (Value.ZERO), 0), 0), 0), 0);
                         return AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 16), asgn, 15), AbstractNativeRunner.createBlock(temp, (Value.ZERO), 0), 0), 16);
                       }
                       case 1:
@@ -404,7 +404,7 @@ public final class Lower {
                 }
                 // the second operand is combined with the element size of arg1's type
                 Value elt_size = AbstractNativeRunner.createBlock(Type.getTypeSize_176(runner, elt_type, runner.getGlobal("Type").asBlock().get(7)), 1);
-                result = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(oper, right_160(runner, arg1, magic_ctx), Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 10), right_160(runner, arg2, magic_ctx), elt_size, 0)), 0));
+                result = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(oper, right_160(runner, arg1, env), Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 10), right_160(runner, arg2, env), elt_size, 0)), 0));
                 break;
               }
               if (!arg1_type.isLong() || AbstractNativeRunner.notEqualValues(arg1_type, Value.ZERO)) {
@@ -412,16 +412,16 @@ public final class Lower {
               }
             }
             // compare the result of a call on both operands against Int64 zero
-            Value args = AbstractNativeRunner.createBlock(right_160(runner, arg1, magic_ctx), AbstractNativeRunner.createBlock(right_160(runner, arg2, magic_ctx), (Value.ZERO), 0), 0);
+            Value args = AbstractNativeRunner.createBlock(right_160(runner, arg1, env), AbstractNativeRunner.createBlock(right_160(runner, arg2, env), (Value.ZERO), 0), 0);
             Value call = AbstractNativeRunner.createBlock(runner.getConstant(Lower.class, 9), args, 15);
             result = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(oper, call, AbstractNativeRunner.createBlock(runner.getGlobal("Int64").asBlock().get(0), 1), 0));
             break;
           }
-          result = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(oper, right_160(runner, arg1, magic_ctx), right_160(runner, arg2, magic_ctx), 0));
+          result = Ast.exprBinary_287(runner, AbstractNativeRunner.createBlock(oper, right_160(runner, arg1, env), right_160(runner, arg2, env), 0));
           break;
         }
         case 6: {
-          result = AbstractNativeRunner.createBlock(right_160(runner, rhs.asBlock().get(0), magic_ctx), right_160(runner, rhs.asBlock().get(1), magic_ctx), right_160(runner, rhs.asBlock().get(2), magic_ctx), 6);
+          result = AbstractNativeRunner.createBlock(right_160(runner, rhs.asBlock().get(0), env), right_160(runner, rhs.asBlock().get(1), env), right_160(runner, rhs.asBlock().get(2), env), 6);
           break;
         }
         case 7:
@@ -434,46 +434,46 @@ public final class Lower {
           // An array-typed expression lowers to its address alone, with no load. Any other type
           // becomes a load through buildMemAccess_151, using the memory model that left_161 found.
           if ((0 == is_array.asLong())) {
-            Value access = left_161(runner, rhs, magic_ctx.asBlock().offset(3));
+            Value access = left_161(runner, rhs, env.asBlock().offset(3));
             result = buildMemAccess_151(runner, access.asBlock().get(0), access.asBlock().get(1), rhs_type);
           }
           else {
-            result = left_161(runner, rhs, magic_ctx.asBlock().offset(3)).asBlock().get(1);
+            result = left_161(runner, rhs, env.asBlock().offset(3)).asBlock().get(1);
           }
           break;
         }
         case 10: {
           Value index = rhs.asBlock().get(1);
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, index, magic_ctx), 10);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, index, env), 10);
           break;
         }
         case 12: {
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), magic_ctx), 12);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), env), 12);
           break;
         }
         case 13: {
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), magic_ctx), right_160(runner, rhs.asBlock().get(2), magic_ctx), 13);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), right_160(runner, rhs.asBlock().get(1), env), right_160(runner, rhs.asBlock().get(2), env), 13);
           break;
         }
         case 14: {
           // Partially applying stringConv to cast_type 0 gives a one-argument conversion for the
-          // third list. The second list and field 3 get plain lowering, because magic_ctx is the
+          // third list. The second list and field 3 get plain lowering, because env is the
           // right closure itself.
-          Value string_conv = runner.apply1((Value.ZERO), magic_ctx.asBlock().offset(9));
+          Value string_conv = runner.apply1((Value.ZERO), env.asBlock().offset(9));
           runner.checkSignals();
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), List.map_90(runner, magic_ctx, rhs.asBlock().get(1)), List.map_90(runner, string_conv, rhs.asBlock().get(2)), right_160(runner, rhs.asBlock().get(3), magic_ctx), 14);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), List.map_90(runner, env, rhs.asBlock().get(1)), List.map_90(runner, string_conv, rhs.asBlock().get(2)), right_160(runner, rhs.asBlock().get(3), env), 14);
           break;
         }
         case 15: {
-          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), List.map_90(runner, magic_ctx, rhs.asBlock().get(1)), 15);
+          result = AbstractNativeRunner.createBlock(rhs.asBlock().get(0), List.map_90(runner, env, rhs.asBlock().get(1)), 15);
           break;
         }
         case 16: {
-          result = AbstractNativeRunner.createBlock(List.map_90(runner, magic_ctx, rhs.asBlock().get(0)), 16);
+          result = AbstractNativeRunner.createBlock(List.map_90(runner, env, rhs.asBlock().get(0)), 16);
           break;
         }
         case 18: {
-          result = stringConv_163(runner, rhs.asBlock().get(0), rhs.asBlock().get(1), magic_ctx.asBlock().offset(9));
+          result = stringConv_163(runner, rhs.asBlock().get(0), rhs.asBlock().get(1), env.asBlock().offset(9));
           break;
         }
         default: {
@@ -530,11 +530,11 @@ public final class Lower {
     runner.registerInfix1(closure, 2, Lower.class, "left_161");
     runner.registerInfix1(closure, 5, Lower.class, "freshTemp_162");
     runner.registerInfixN(closure, 8, Lower.class, "stringConv_163", 2);
-    Value magic_conv = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.createClosureVars(12, 0));
-    runner.getGlobal("Lower").asBlock().set(1, magic_conv);
-    runner.getGlobal("Lower").asBlock().set(2, magic_conv.asBlock().offset(3));
-    runner.getGlobal("Lower").asBlock().set(3, magic_conv.asBlock().offset(6));
-    runner.getGlobal("Lower").asBlock().set(4, magic_conv.asBlock().offset(9));
+    Value right_closure = AbstractNativeRunner.returnClosure(closure, AbstractNativeRunner.createClosureVars(12, 0));
+    runner.getGlobal("Lower").asBlock().set(1, right_closure);
+    runner.getGlobal("Lower").asBlock().set(2, right_closure.asBlock().offset(3));
+    runner.getGlobal("Lower").asBlock().set(3, right_closure.asBlock().offset(6));
+    runner.getGlobal("Lower").asBlock().set(4, right_closure.asBlock().offset(9));
     // Slot 5 holds the same right closure as slot 1, and lowerStat_234 reads slot 5. lowerFunc and
     // lowerProbe read lowerStat from slot 6, so both slots must be set before the pass runs.
     runner.getGlobal("Lower").asBlock().set(5, runner.getGlobal("Lower").asBlock().get(1));
