@@ -16,27 +16,27 @@ import ocaml.stdlib.Printf;
 
 public final class Actions {
 
-  public static Value partArgs_347(AbstractNativeRunner __env, Value sign1)
+  public static Value partArgs_347(AbstractNativeRunner runner, Value sign1)
       throws Fail.Exception, Fatal.Exception {
-    return Type.typePartitionAggrList_319(__env, sign1);
+    return Type.typePartitionAggrList_319(runner, sign1);
   }
 
-  public static Value isSymbol_278(AbstractNativeRunner __env, Value s)
+  public static Value isSymbol_278(AbstractNativeRunner runner, Value s)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     try {
       // anything that parses as an int64 is not a symbol
-      Ints.caml_int64_of_string(__env, s);
+      Ints.caml_int64_of_string(runner, s);
       l = Value.ZERO;
     } catch (Fail.Exception exc) {
       // Any failure, whatever its kind, counts as "not a number".
-      exc.asValue(__env);
+      exc.asValue(runner);
       l = Value.ONE;
     }
     return l;
   }
 
-  public static Value typeDowngradeVarArgs_241(AbstractNativeRunner __env, Value pair)
+  public static Value typeDowngradeVarArgs_241(AbstractNativeRunner runner, Value pair)
       throws Fail.Exception, Fatal.Exception {
     // Field 1 of the pair is the type. The immediate 2 is returned unchanged, and every other type
     // goes through Symtab.typeDowngrade_256.
@@ -44,10 +44,10 @@ public final class Actions {
     if (AbstractNativeRunner.equalValues(l, Value.TWO)) {
       return l;
     }
-    return Symtab.typeDowngrade_256(__env, l);
+    return Symtab.typeDowngrade_256(runner, l);
   }
 
-  public static Value getParams_237(AbstractNativeRunner __env, Value p, Value x)
+  public static Value getParams_237(AbstractNativeRunner runner, Value p, Value x)
       throws Fail.Exception, Fatal.Exception {
     if (!p.isLong()) {
       switch (p.asBlock().getTag()) {
@@ -55,7 +55,7 @@ public final class Actions {
         case 2:
           break;
         case 1:
-          return getParams_237(__env, p.asBlock().get(0), x);
+          return getParams_237(runner, p.asBlock().get(0), x);
         case 3: {
           final Value l = p.asBlock().get(1);
           if (l.asLong() != 0) {
@@ -73,8 +73,8 @@ public final class Actions {
           }
           // Slot 9 is actionsScanParms_231, which fails on any unnamed parameter. Each remaining
           // parameter becomes an (id, downgraded type) pair.
-          final Value c = __env.getGlobal("Actions").asBlock().get(9);
-          return List.map_90(__env, c, l);
+          final Value c = runner.getGlobal("Actions").asBlock().get(9);
+          return List.map_90(runner, c, l);
         }
         default:
           return Value.UNIT;
@@ -82,21 +82,21 @@ public final class Actions {
     }
     // Immediate declarators and tags 0 and 2 are not function declarators. Field 2 of x supplies
     // the declarator whose identifier names the failure.
-    return Pervasives.failwith_38(__env,
-        Pervasives.__136(__env, __env.getConstant(Actions.class, 0),
-            Actions.getDeclId_178(__env, x.asBlock().get(2))));
+    return Pervasives.failwith_38(runner,
+        Pervasives.__136(runner, runner.getConstant(Actions.class, 0),
+            Actions.getDeclId_178(runner, x.asBlock().get(2))));
   }
 
   /**
    * Returns 1 only for the immediate 0. With List.exists it tests a spec's field-1 list for that
    * marker.
    */
-  public static Value fun_559(AbstractNativeRunner __env, Value p)
+  public static Value fun_559(AbstractNativeRunner runner, Value p)
       throws Fail.Exception, Fatal.Exception {
     return Value.createFromLong(AbstractNativeRunner.equalValues(p, Value.ZERO) ? 1 : 0);
   }
 
-  public static Value fun_553(AbstractNativeRunner __env, Value p)
+  public static Value fun_553(AbstractNativeRunner runner, Value p)
       throws Fail.Exception, Fatal.Exception {
     return Value.createFromLong(AbstractNativeRunner.equalValues(p, Value.ZERO) ? 1 : 0);
   }
@@ -104,27 +104,27 @@ public final class Actions {
   /**
    * Keeps only the second element of a pair.
    */
-  public static Value fun_546(AbstractNativeRunner __env, Value pair)
+  public static Value fun_546(AbstractNativeRunner runner, Value pair)
       throws Fail.Exception, Fatal.Exception {
     return pair.asBlock().get(1);
   }
 
-  public static Value actionsPositiveInt64_385(AbstractNativeRunner __env, Value i)
+  public static Value actionsPositiveInt64_385(AbstractNativeRunner runner, Value i)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     // The text is built before the switch so that every failure message can include it; it is
     // computed even when the literal is accepted.
-    final Value is = Ast.exprToString_202(__env, i, __env.getGlobal("Ast").asBlock().get(0));
+    final Value is = Ast.exprToString_202(runner, i, runner.getGlobal("Ast").asBlock().get(0));
     switch (i.asBlock().getTag()) {
       case 1: {
         final Value v = i.asBlock().get(0);
         // A tag-1 literal that compares below the Int64 module's field 0 fails. Otherwise the
         // int64 is returned as it is.
         if (AbstractNativeRunner.lowerThanValue(
-            Ints.caml_int64_compare(__env, v, __env.getGlobal("Int64").asBlock().get(0)),
+            Ints.caml_int64_compare(runner, v, runner.getGlobal("Int64").asBlock().get(0)),
             Value.ZERO)) {
-          __res = Pervasives.failwith_38(__env,
-              Pervasives.__136(__env, __env.getConstant(Actions.class, 2), is));
+          __res = Pervasives.failwith_38(runner,
+              Pervasives.__136(runner, runner.getConstant(Actions.class, 2), is));
         } else {
           __res = v;
         }
@@ -148,8 +148,8 @@ public final class Actions {
       case 16:
       case 17:
       case 18: {
-        __res = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 1), is));
+        __res = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 1), is));
         break;
       }
       default: {
@@ -160,10 +160,10 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsPositiveInt31_381(AbstractNativeRunner __env, Value i)
+  public static Value actionsPositiveInt31_381(AbstractNativeRunner runner, Value i)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
-    final Value is = Ast.exprToString_202(__env, i, __env.getGlobal("Ast").asBlock().get(0));
+    final Value is = Ast.exprToString_202(runner, i, runner.getGlobal("Ast").asBlock().get(0));
     switch (i.asBlock().getTag()) {
       case 1: {
         final Value v = i.asBlock().get(0);
@@ -171,10 +171,10 @@ public final class Actions {
         // back changed and fail before the sign is looked at. A literal that survives the round
         // trip still fails if it is below zero. Example: -1 round-trips unchanged but is negative,
         // so it fails.
-        final Value roundTrip = Ints.caml_int64_of_int(__env, Ints.caml_int64_to_int(__env, v));
+        final Value roundTrip = Ints.caml_int64_of_int(runner, Ints.caml_int64_to_int(runner, v));
         final boolean __test;
-        if (Compare.caml_notequal(__env, roundTrip, v).asLong() == 0) {
-          if (AbstractNativeRunner.lowerThanValue(Ints.caml_int64_to_int(__env, v),
+        if (Compare.caml_notequal(runner, roundTrip, v).asLong() == 0) {
+          if (AbstractNativeRunner.lowerThanValue(Ints.caml_int64_to_int(runner, v),
               Value.ZERO)) {
             __test = true;
           } else {
@@ -184,10 +184,10 @@ public final class Actions {
           __test = true;
         }
         if (__test) {
-          __res = Pervasives.failwith_38(__env,
-              Pervasives.__136(__env, __env.getConstant(Actions.class, 4), is));
+          __res = Pervasives.failwith_38(runner,
+              Pervasives.__136(runner, runner.getConstant(Actions.class, 4), is));
         } else {
-          __res = Ints.caml_int64_to_int(__env, v);
+          __res = Ints.caml_int64_to_int(runner, v);
         }
         break;
       }
@@ -209,8 +209,8 @@ public final class Actions {
       case 16:
       case 17:
       case 18: {
-        __res = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 3), is));
+        __res = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 3), is));
         break;
       }
       default: {
@@ -221,61 +221,61 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsSizeOfT_379(AbstractNativeRunner __env, Value t)
+  public static Value actionsSizeOfT_379(AbstractNativeRunner runner, Value t)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     try {
       // The size is wrapped in a tag-1 node, the literal shape, so the result can be used as an
       // expression. Any failure while sizing is replaced by a message carrying the type's text.
       l = AbstractNativeRunner.createBlock(
-          Type.getTypeSize_176(__env, t, __env.getGlobal("Type").asBlock().get(7)), 1);
+          Type.getTypeSize_176(runner, t, runner.getGlobal("Type").asBlock().get(7)), 1);
     } catch (Fail.Exception exc) {
-      exc.asValue(__env);
-      l = Pervasives.failwith_38(__env,
-          Pervasives.__136(__env, __env.getConstant(Actions.class, 5),
-              Ast.typeToString_204(__env, t, __env.getGlobal("Ast").asBlock().get(2))));
+      exc.asValue(runner);
+      l = Pervasives.failwith_38(runner,
+          Pervasives.__136(runner, runner.getConstant(Actions.class, 5),
+              Ast.typeToString_204(runner, t, runner.getGlobal("Ast").asBlock().get(2))));
     }
     return l;
   }
 
-  public static Value actionsSizeOfE_377(AbstractNativeRunner __env, Value e)
+  public static Value actionsSizeOfE_377(AbstractNativeRunner runner, Value e)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     try {
       // Failures from typing the expression and from sizing its type are both replaced by the same
       // message.
-      l = AbstractNativeRunner.createBlock(Type.getTypeSize_176(__env,
-          Type.getExprType_237(__env, e, __env.getGlobal("Type").asBlock().get(21)),
-          __env.getGlobal("Type").asBlock().get(7)), 1);
+      l = AbstractNativeRunner.createBlock(Type.getTypeSize_176(runner,
+          Type.getExprType_237(runner, e, runner.getGlobal("Type").asBlock().get(21)),
+          runner.getGlobal("Type").asBlock().get(7)), 1);
     } catch (Fail.Exception exc) {
-      exc.asValue(__env);
-      l = Pervasives.failwith_38(__env,
-          Pervasives.__136(__env, __env.getConstant(Actions.class, 6),
-              Ast.exprToString_202(__env, e, __env.getGlobal("Ast").asBlock().get(0))));
+      exc.asValue(runner);
+      l = Pervasives.failwith_38(runner,
+          Pervasives.__136(runner, runner.getConstant(Actions.class, 6),
+              Ast.exprToString_202(runner, e, runner.getGlobal("Ast").asBlock().get(0))));
     }
     return l;
   }
 
-  public static Value actionsAssign_373(AbstractNativeRunner __env, Value op, Value id, Value e)
+  public static Value actionsAssign_373(AbstractNativeRunner runner, Value op, Value id, Value e)
       throws Fail.Exception, Fatal.Exception {
     // The target is registered before the node is built, even for compound operators. An
     // undeclared id that the rewritten expression reads is therefore already known. If typing e
     // fails, Predef field 1 is used as its type.
-    if (Symtab.symtabIsVar_248(__env, id).asLong() == 0) {
+    if (Symtab.symtabIsVar_248(runner, id).asLong() == 0) {
       try {
-        Symtab.symtabVarDeclInit_270(__env, id,
-            Type.getExprType_237(__env, e, __env.getGlobal("Type").asBlock().get(21)), Value.ZERO,
+        Symtab.symtabVarDeclInit_270(runner, id,
+            Type.getExprType_237(runner, e, runner.getGlobal("Type").asBlock().get(21)), Value.ZERO,
             Value.ONE);
       } catch (Fail.Exception exc) {
-        exc.asValue(__env);
-        Symtab.symtabVarDeclInit_270(__env, id, __env.getGlobal("Predef").asBlock().get(1),
+        exc.asValue(runner);
+        Symtab.symtabVarDeclInit_270(runner, id, runner.getGlobal("Predef").asBlock().get(1),
             Value.ZERO, Value.ONE);
       }
     }
     Value l;
     // The operator equal to constant 7 is plain assignment. Any other operator is rewritten as id
     // = id op e, with a tag-2 identifier node as the left operand.
-    if (Str.caml_string_equal(__env, op, __env.getConstant(Actions.class, 7)).asLong() != 0) {
+    if (Str.caml_string_equal(runner, op, runner.getConstant(Actions.class, 7)).asLong() != 0) {
       l = AbstractNativeRunner.createBlock(id, e, 12);
     } else {
       l = AbstractNativeRunner.createBlock(id,
@@ -290,21 +290,21 @@ public final class Actions {
    * Builds the same tag-14 node as actionsAssignBagOrAggr_358 with a literal 1 as the value. Here
    * an indexed (tag 10) target is rejected with its own message instead of becoming a tag-13 node.
    */
-  public static Value actionsAggrInc_367(AbstractNativeRunner __env, Value exp)
+  public static Value actionsAggrInc_367(AbstractNativeRunner runner, Value exp)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     switch (exp.asBlock().getTag()) {
       case 2: {
         final Value id = exp.asBlock().get(0);
-        if (Symtab.symtabIsVar_248(__env, id).asLong() == 0) {
-          Symtab.symtabVarDeclInit_270(__env, id, __env.getConstant(Actions.class, 9),
+        if (Symtab.symtabIsVar_248(runner, id).asLong() == 0) {
+          Symtab.symtabVarDeclInit_270(runner, id, runner.getConstant(Actions.class, 9),
               Value.ZERO, Value.ONE);
         }
         // The literal 1 is an int64 in a tag-1 node, the same shape actionsPositiveInt64_385
         // accepts.
         __res = AbstractNativeRunner.createBlock(id, Value.ZERO, Value.ZERO,
             AbstractNativeRunner
-                .createBlock(Ints.caml_int64_of_int(__env, Value.ONE), 1),
+                .createBlock(Ints.caml_int64_of_int(runner, Value.ONE), 1),
             14);
         break;
       }
@@ -313,7 +313,7 @@ public final class Actions {
         final Value id = exp.asBlock().get(1);
         final Value spec = exp.asBlock().get(2);
         __res = AbstractNativeRunner.createBlock(e, id, spec,
-            AbstractNativeRunner.createBlock(Ints.caml_int64_of_int(__env, Value.ONE), 1),
+            AbstractNativeRunner.createBlock(Ints.caml_int64_of_int(runner, Value.ONE), 1),
             14);
         break;
       }
@@ -333,15 +333,15 @@ public final class Actions {
       case 16:
       case 17:
       case 18: {
-        __res = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 8),
-                Ast.exprToString_202(__env, exp, __env.getGlobal("Ast").asBlock().get(0))));
+        __res = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 8),
+                Ast.exprToString_202(runner, exp, runner.getGlobal("Ast").asBlock().get(0))));
         break;
       }
       case 10: {
-        __res = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 10),
-                Ast.exprToString_202(__env, exp, __env.getGlobal("Ast").asBlock().get(0))));
+        __res = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 10),
+                Ast.exprToString_202(runner, exp, runner.getGlobal("Ast").asBlock().get(0))));
         break;
       }
       default: {
@@ -352,7 +352,7 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsAssignBagOrAggr_358(AbstractNativeRunner __env, Value e1, Value e2)
+  public static Value actionsAssignBagOrAggr_358(AbstractNativeRunner runner, Value e1, Value e2)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     // Only identifiers (tag 2), tag-11 nodes and indexed tag-10 nodes can be assigned. Any other
@@ -360,8 +360,8 @@ public final class Actions {
     switch (e1.asBlock().getTag()) {
       case 2: {
         final Value id = e1.asBlock().get(0);
-        if (Symtab.symtabIsVar_248(__env, id).asLong() == 0) {
-          Symtab.symtabVarDeclInit_270(__env, id, __env.getConstant(Actions.class, 12),
+        if (Symtab.symtabIsVar_248(runner, id).asLong() == 0) {
+          Symtab.symtabVarDeclInit_270(runner, id, runner.getConstant(Actions.class, 12),
               Value.ZERO, Value.ONE);
         }
         __res = AbstractNativeRunner.createBlock(id, Value.ZERO, Value.ZERO, e2, 14);
@@ -390,9 +390,9 @@ public final class Actions {
       case 16:
       case 17:
       case 18: {
-        __res = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 11),
-                Ast.exprToString_202(__env, e1, __env.getGlobal("Ast").asBlock().get(0))));
+        __res = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 11),
+                Ast.exprToString_202(runner, e1, runner.getGlobal("Ast").asBlock().get(0))));
         break;
       }
       case 10: {
@@ -409,21 +409,21 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsExprIndexed_342(AbstractNativeRunner __env, Value e, Value indices)
+  public static Value actionsExprIndexed_342(AbstractNativeRunner runner, Value e, Value indices)
       throws Fail.Exception, Fatal.Exception {
-    final Value str = ocaml.stdlib.String.concat_94(__env,
-        __env.getConstant(Actions.class, 13),
-        List.map_90(__env, __env.getGlobal("Ast").asBlock().get(0), indices));
-    final Value errPre = Pervasives.__136(__env,
-        Ast.exprToString_202(__env, e, __env.getGlobal("Ast").asBlock().get(0)),
-        Pervasives.__136(__env, __env.getConstant(Actions.class, 14),
-            Pervasives.__136(__env, str, __env.getConstant(Actions.class, 15))));
-    __env.registerClosure1(Actions.class, "partArgs_347");
+    final Value str = ocaml.stdlib.String.concat_94(runner,
+        runner.getConstant(Actions.class, 13),
+        List.map_90(runner, runner.getGlobal("Ast").asBlock().get(0), indices));
+    final Value errPre = Pervasives.__136(runner,
+        Ast.exprToString_202(runner, e, runner.getGlobal("Ast").asBlock().get(0)),
+        Pervasives.__136(runner, runner.getConstant(Actions.class, 14),
+            Pervasives.__136(runner, str, runner.getConstant(Actions.class, 15))));
+    runner.registerClosure1(Actions.class, "partArgs_347");
     Value l;
     try {
       // Typing e first decides the branch. A typing failure of the kind caught below is what lets
       // an unknown identifier be declared on first use.
-      final Value t = Type.getExprType_237(__env, e, __env.getGlobal("Type").asBlock().get(21));
+      final Value t = Type.getExprType_237(runner, e, runner.getGlobal("Type").asBlock().get(21));
       mismatch: {
         switch (e.asBlock().getTag()) {
           case 0:
@@ -455,14 +455,14 @@ public final class Actions {
               // type takes any index list and partitions it.
               case 0:
                 return AbstractNativeRunner.notEqualValues(
-                    List.length_aux_58(__env, Value.ZERO, indices), Value.ONE)
-                    ? Pervasives.failwith_38(__env,
-                        Pervasives.__136(__env, __env.getConstant(Actions.class, 21), errPre))
-                    : AbstractNativeRunner.createBlock(id, List.hd_64(__env, indices), 10);
+                    List.length_aux_58(runner, Value.ZERO, indices), Value.ONE)
+                    ? Pervasives.failwith_38(runner,
+                        Pervasives.__136(runner, runner.getConstant(Actions.class, 21), errPre))
+                    : AbstractNativeRunner.createBlock(id, List.hd_64(runner, indices), 10);
               case 1: {
                 // The partition gives field 0 and field 1, stored in that order in the tag-11
                 // node.
-                final Value v = Type.typePartitionAggrList_319(__env, indices);
+                final Value v = Type.typePartitionAggrList_319(runner, indices);
                 return AbstractNativeRunner.createBlock(id,
                     v.asBlock().get(0), v.asBlock().get(1), 11);
               }
@@ -499,46 +499,46 @@ public final class Actions {
             case 3:
             case 4:
               return AbstractNativeRunner.notEqualValues(
-                  List.length_aux_58(__env, Value.ZERO, indices), Value.ONE)
-                  ? Pervasives.failwith_38(__env,
-                      Pervasives.__136(__env, __env.getConstant(Actions.class, 16), errPre))
-                  : AbstractNativeRunner.createBlock(e, List.hd_64(__env, indices), 7);
+                  List.length_aux_58(runner, Value.ZERO, indices), Value.ONE)
+                  ? Pervasives.failwith_38(runner,
+                      Pervasives.__136(runner, runner.getConstant(Actions.class, 16), errPre))
+                  : AbstractNativeRunner.createBlock(e, List.hd_64(runner, indices), 7);
             default:
               return Value.UNIT;
           }
         }
       }
-      l = Pervasives.failwith_38(__env,
-          Pervasives.__136(__env, __env.getConstant(Actions.class, 17),
-              Pervasives.__136(__env, errPre,
-                  Pervasives.__136(__env, __env.getConstant(Actions.class, 18),
-                      Pervasives.__136(__env,
-                          Ast.exprToString_202(__env, e, __env.getGlobal("Ast").asBlock().get(0)),
-                          Pervasives.__136(__env, __env.getConstant(Actions.class, 19),
-                              Pervasives.__136(__env,
-                                  Ast.typeToString_204(__env, t,
-                                      __env.getGlobal("Ast").asBlock().get(2)),
-                                  __env.getConstant(Actions.class, 20))))))));
+      l = Pervasives.failwith_38(runner,
+          Pervasives.__136(runner, runner.getConstant(Actions.class, 17),
+              Pervasives.__136(runner, errPre,
+                  Pervasives.__136(runner, runner.getConstant(Actions.class, 18),
+                      Pervasives.__136(runner,
+                          Ast.exprToString_202(runner, e, runner.getGlobal("Ast").asBlock().get(0)),
+                          Pervasives.__136(runner, runner.getConstant(Actions.class, 19),
+                              Pervasives.__136(runner,
+                                  Ast.typeToString_204(runner, t,
+                                      runner.getGlobal("Ast").asBlock().get(2)),
+                                  runner.getConstant(Actions.class, 20))))))));
     } catch (Fail.Exception exc) {
       // Failures raised by the failwith calls inside the try land here as well, including the
       // index-count and mismatch messages. Only an exception whose first field equals Type global
       // field 2 turns into a declaration. Every other exception is raised again unchanged.
-      final Value y = exc.asValue(__env);
+      final Value y = exc.asValue(runner);
       if (AbstractNativeRunner.equalValues(y.asBlock().get(0),
-          __env.getGlobal("Type").asBlock().get(2))) {
+          runner.getGlobal("Type").asBlock().get(2))) {
         switch (e.asBlock().getTag()) {
           case 2: {
             // unknown identifier: declare it as an aggregation
             final Value id = e.asBlock().get(0);
             // The declared type records how many indices fall on each side of the partition. The
             // node keeps the two lists themselves.
-            final Value parts = Type.typePartitionAggrList_319(__env, indices);
+            final Value parts = Type.typePartitionAggrList_319(runner, indices);
             final Value subs = parts.asBlock().get(1);
             final Value regs = parts.asBlock().get(0);
-            Symtab.symtabVarDeclInit_270(__env, id,
+            Symtab.symtabVarDeclInit_270(runner, id,
                 AbstractNativeRunner.createBlock(
-                    List.length_aux_58(__env, Value.ZERO, regs),
-                    List.length_aux_58(__env, Value.ZERO, subs), 1),
+                    List.length_aux_58(runner, Value.ZERO, regs),
+                    List.length_aux_58(runner, Value.ZERO, subs), 1),
                 Value.ZERO, Value.ONE);
             l = AbstractNativeRunner.createBlock(id, regs, subs, 11);
             break;
@@ -561,8 +561,8 @@ public final class Actions {
           case 16:
           case 17:
           case 18: {
-            l = Pervasives.failwith_38(__env,
-                Pervasives.__136(__env, __env.getConstant(Actions.class, 22), errPre));
+            l = Pervasives.failwith_38(runner,
+                Pervasives.__136(runner, runner.getConstant(Actions.class, 22), errPre));
             break;
           }
           default: {
@@ -578,7 +578,7 @@ public final class Actions {
     return l;
   }
 
-  public static Value actionsExprComma_339(AbstractNativeRunner __env, Value seq)
+  public static Value actionsExprComma_339(AbstractNativeRunner runner, Value seq)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     // An empty list fails, and a single expression is returned without a tag-16 wrapper.
@@ -590,30 +590,30 @@ public final class Actions {
         l = seq.asBlock().get(0);
       }
     } else {
-      l = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 23));
+      l = Pervasives.failwith_38(runner, runner.getConstant(Actions.class, 23));
     }
     return l;
   }
 
-  public static Value actionsExprCall_336(AbstractNativeRunner __env, Value exprOrIden,
+  public static Value actionsExprCall_336(AbstractNativeRunner runner, Value exprOrIden,
       Value expr) throws Fail.Exception, Fatal.Exception {
     return AbstractNativeRunner.createBlock(exprOrIden, expr, 15);
   }
 
-  public static Value actionsExprIdent_334(AbstractNativeRunner __env, Value id)
+  public static Value actionsExprIdent_334(AbstractNativeRunner runner, Value id)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     try {
       // A name bound in this association list becomes a tag-1 node holding its bound value. An
       // unbound name stays a tag-2 identifier node. Other exceptions are raised again.
       final Value v1 =
-          List.assoc_197(__env, id,
-              __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(1));
+          List.assoc_197(runner, id,
+              runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(1));
       l = AbstractNativeRunner.createBlock(v1, 1);
     } catch (Fail.Exception e) {
-      final Value y = e.asValue(__env);
+      final Value y = e.asValue(runner);
       if (AbstractNativeRunner.equalValues(y.asBlock().get(0),
-          __env.getGlobal("caml_exn_Not_found"))) {
+          runner.getGlobal("caml_exn_Not_found"))) {
         l = AbstractNativeRunner.createBlock(id, 2);
       } else {
         Fail.raise(y);
@@ -623,40 +623,40 @@ public final class Actions {
     return l;
   }
 
-  public static Value actionsEnum_332(AbstractNativeRunner __env, Value enumDecl)
+  public static Value actionsEnum_332(AbstractNativeRunner runner, Value enumDecl)
       throws Fail.Exception, Fatal.Exception {
     // Kind 2 gives the tag-4 spec through kindToSpec_322.
     final Value enumKind = Value.TWO;
-    Symtab.symtabStructDef_325(__env, enumDecl, enumKind);
-    return Actions.kindToSpec_322(__env, enumDecl, enumKind);
+    Symtab.symtabStructDef_325(runner, enumDecl, enumKind);
+    return Actions.kindToSpec_322(runner, enumDecl, enumKind);
   }
 
-  public static Value actionsStructPop_330(AbstractNativeRunner __env, Value sign)
+  public static Value actionsStructPop_330(AbstractNativeRunner runner, Value sign)
       throws Fail.Exception, Fatal.Exception {
     // Fields are sorted before the pop, while the struct's context is still pushed.
-    Symtab.symtabSortFields_336(__env, Value.ZERO);
-    Symtab.symtabPopCtx_356(__env, Value.ZERO);
+    Symtab.symtabSortFields_336(runner, Value.ZERO);
+    Symtab.symtabPopCtx_356(runner, Value.ZERO);
     return sign;
   }
 
-  public static Value actionsStructPush_327(AbstractNativeRunner __env, Value name, Value kind)
+  public static Value actionsStructPush_327(AbstractNativeRunner runner, Value name, Value kind)
       throws Fail.Exception, Fatal.Exception {
-    Symtab.symtabStructDef_325(__env, name, kind);
+    Symtab.symtabStructDef_325(runner, name, kind);
     // The context pushed here is tag 2; functions push tag 0 and probes tag 1.
-    Symtab.symtabPushCtx_354(__env, AbstractNativeRunner.createBlock(name, kind, 2));
-    return Actions.kindToSpec_322(__env, name, kind);
+    Symtab.symtabPushCtx_354(runner, AbstractNativeRunner.createBlock(name, kind, 2));
+    return Actions.kindToSpec_322(runner, name, kind);
   }
 
-  public static Value actionsStructDecl_324(AbstractNativeRunner __env, Value name, Value kind)
+  public static Value actionsStructDecl_324(AbstractNativeRunner runner, Value name, Value kind)
       throws Fail.Exception, Fatal.Exception {
-    Symtab.symtabStructDecl_322(__env, name, kind);
-    return Actions.kindToSpec_322(__env, name, kind);
+    Symtab.symtabStructDecl_322(runner, name, kind);
+    return Actions.kindToSpec_322(runner, name, kind);
   }
 
   /**
    * Kinds 0, 1 and 2 map to spec tags 2, 3 and 4. Any other kind yields unit.
    */
-  public static Value kindToSpec_322(AbstractNativeRunner __env, Value name, Value kind)
+  public static Value kindToSpec_322(AbstractNativeRunner runner, Value name, Value kind)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     switch (kind.asLong()) {
@@ -680,7 +680,7 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsMergeT_317(AbstractNativeRunner __env, Value spec, Value r)
+  public static Value actionsMergeT_317(AbstractNativeRunner runner, Value spec, Value r)
       throws Fail.Exception, Fatal.Exception {
     // MergeT prepends spec to the list in field 2, MergeS to the one in field 1, and MergeQ to the
     // one in field 0. The other two fields are reused as they are.
@@ -688,14 +688,14 @@ public final class Actions {
         AbstractNativeRunner.createBlock(spec, r.asBlock().get(2), 0), 0);
   }
 
-  public static Value actionsMergeS_312(AbstractNativeRunner __env, Value spec, Value r)
+  public static Value actionsMergeS_312(AbstractNativeRunner runner, Value spec, Value r)
       throws Fail.Exception, Fatal.Exception {
     return AbstractNativeRunner.createBlock(r.asBlock().get(0),
         AbstractNativeRunner.createBlock(spec, r.asBlock().get(1), 0), r.asBlock().get(2),
         0);
   }
 
-  public static Value actionsMergeQ_307(AbstractNativeRunner __env, Value spec, Value r)
+  public static Value actionsMergeQ_307(AbstractNativeRunner runner, Value spec, Value r)
       throws Fail.Exception, Fatal.Exception {
     return AbstractNativeRunner.createBlock(
         AbstractNativeRunner.createBlock(spec, r.asBlock().get(0), 0),
@@ -706,7 +706,7 @@ public final class Actions {
    * Only pointer layers (tag 1) are walked, keeping each layer's field 1. An immediate declarator
    * is replaced by spec, and tags 0, 2 and 3 fail.
    */
-  public static Value actionsDeclPtrMerge_303(AbstractNativeRunner __env, Value spec, Value decl)
+  public static Value actionsDeclPtrMerge_303(AbstractNativeRunner runner, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     if (decl.isLong()) {
@@ -716,12 +716,12 @@ public final class Actions {
         case 0:
         case 2:
         case 3: {
-          __res = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 24));
+          __res = Pervasives.failwith_38(runner, runner.getConstant(Actions.class, 24));
           break;
         }
         case 1: {
           final Value p = decl.asBlock().get(0);
-          final Value a = Actions.actionsDeclPtrMerge_303(__env, spec, p);
+          final Value a = Actions.actionsDeclPtrMerge_303(runner, spec, p);
           __res = AbstractNativeRunner.createBlock(a, decl.asBlock().get(1), 1);
           break;
         }
@@ -734,49 +734,49 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsProbeDefFinish_300(AbstractNativeRunner __env, Value id, Value body)
+  public static Value actionsProbeDefFinish_300(AbstractNativeRunner runner, Value id, Value body)
       throws Fail.Exception, Fatal.Exception {
     final Value probes =
-        __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(4);
+        runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(4);
     // The entry is updated in place, so the list keeps the same element with the body set. An id
     // missing from the list raises Not_found before the context is popped.
-    final Value probe = List.assoc_197(__env, id, probes);
+    final Value probe = List.assoc_197(runner, id, probes);
     probe.asBlock().set(2, body);
-    return Symtab.symtabPopCtx_356(__env, Value.ZERO);
+    return Symtab.symtabPopCtx_356(runner, Value.ZERO);
   }
 
-  public static Value actionsProbeDefBegin_294(AbstractNativeRunner __env, Value name, Value args)
+  public static Value actionsProbeDefBegin_294(AbstractNativeRunner runner, Value name, Value args)
       throws Fail.Exception, Fatal.Exception {
     // Arguments are checked and scanned before anything is inserted, so a rejected probe never
     // enters the symbol table. actionsScanParms_231 fails on an unnamed argument.
-    Actions.actionsCheckProbeArgs_290(__env, name, args);
-    final Value argtypes = List.map_90(__env, __env.getGlobal("Actions").asBlock().get(9), args);
-    final Value realname = Actions.actionsTranslateGuestProbe_276(__env, name);
-    final Value id = Symtab.symtabProbeInsert_296(__env, realname, argtypes, Value.ZERO);
-    Symtab.symtabPushCtx_354(__env, AbstractNativeRunner.createBlock(id, 1));
+    Actions.actionsCheckProbeArgs_290(runner, name, args);
+    final Value argtypes = List.map_90(runner, runner.getGlobal("Actions").asBlock().get(9), args);
+    final Value realname = Actions.actionsTranslateGuestProbe_276(runner, name);
+    final Value id = Symtab.symtabProbeInsert_296(runner, realname, argtypes, Value.ZERO);
+    Symtab.symtabPushCtx_354(runner, AbstractNativeRunner.createBlock(id, 1));
     return id;
   }
 
-  public static Value actionsCheckProbeArgs_290(AbstractNativeRunner __env, Value s, Value args)
+  public static Value actionsCheckProbeArgs_290(AbstractNativeRunner runner, Value s, Value args)
       throws Fail.Exception, Fatal.Exception {
-    final Value nb = List.length_aux_58(__env, Value.ZERO, args);
+    final Value nb = List.length_aux_58(runner, Value.ZERO, args);
     Value l;
     // More than 10 arguments always fails. Two to 10 arguments fail when the name's prefix equals
     // constant 27 or 28. Zero or one argument is always accepted, whatever the prefix.
     if (AbstractNativeRunner.greaterThanValue(nb, Value.createFromLong(10))) {
-      l = Pervasives.failwith_38(__env,
-          Pervasives.__136(__env, __env.getConstant(Actions.class, 25), s));
+      l = Pervasives.failwith_38(runner,
+          Pervasives.__136(runner, runner.getConstant(Actions.class, 25), s));
     } else if (AbstractNativeRunner.greaterThanValue(nb, Value.ONE)) {
-      final Value v = Actions.actionsSplitName_273(__env, s);
+      final Value v = Actions.actionsSplitName_273(runner, s);
       final Value lib = v.asBlock().get(0);
-      if (Str.caml_string_notequal(__env, lib, __env.getConstant(Actions.class, 27))
+      if (Str.caml_string_notequal(runner, lib, runner.getConstant(Actions.class, 27))
           .asLong() != 0
-          && Str.caml_string_notequal(__env, lib, __env.getConstant(Actions.class, 28))
+          && Str.caml_string_notequal(runner, lib, runner.getConstant(Actions.class, 28))
           .asLong() != 0) {
         l = Value.ZERO;
       } else {
-        l = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 26), s));
+        l = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 26), s));
       }
     } else {
       l = Value.ZERO;
@@ -784,27 +784,27 @@ public final class Actions {
     return l;
   }
 
-  public static Value actionsTranslateGuestProbe_276(AbstractNativeRunner __env, Value name)
+  public static Value actionsTranslateGuestProbe_276(AbstractNativeRunner runner, Value name)
       throws Fail.Exception, Fatal.Exception {
     try {
-      __env.registerClosure1(Actions.class, "isSymbol_278");
-      final Value v = Actions.actionsSplitName_273(__env, name);
+      runner.registerClosure1(Actions.class, "isSymbol_278");
+      final Value v = Actions.actionsSplitName_273(runner, name);
       final Value pr = v.asBlock().get(0);
       // Names whose prefix is none of constants 30 to 33 are returned untouched. So is a name
       // whose rest parses as an int64.
-      if (Str.caml_string_notequal(__env, pr, __env.getConstant(Actions.class, 30)).asLong() != 0
-          && Str.caml_string_notequal(__env, pr, __env.getConstant(Actions.class, 31)).asLong() != 0
-          && Str.caml_string_notequal(__env, pr, __env.getConstant(Actions.class, 32)).asLong() != 0
-          && Str.caml_string_notequal(__env, pr, __env.getConstant(Actions.class, 33)).asLong() != 0) {
+      if (Str.caml_string_notequal(runner, pr, runner.getConstant(Actions.class, 30)).asLong() != 0
+          && Str.caml_string_notequal(runner, pr, runner.getConstant(Actions.class, 31)).asLong() != 0
+          && Str.caml_string_notequal(runner, pr, runner.getConstant(Actions.class, 32)).asLong() != 0
+          && Str.caml_string_notequal(runner, pr, runner.getConstant(Actions.class, 33)).asLong() != 0) {
         return name;
       }
       final Value sym = v.asBlock().get(1);
-      if (Actions.isSymbol_278(__env, sym).asLong() != 0) {
-        final Value func = Actions.actionsLookupSym_251(__env, sym);
+      if (Actions.isSymbol_278(runner, sym).asLong() != 0) {
+        final Value func = Actions.actionsLookupSym_251(runner, sym);
         // arguments come first, the closure built by sprintf last
-        final Value translated = __env.apply2(pr, func,
-            Printf.sprintf_446(__env, __env.getConstant(Actions.class, 29)));
-        __env.checkSignals();
+        final Value translated = runner.apply2(pr, func,
+            Printf.sprintf_446(runner, runner.getConstant(Actions.class, 29)));
+        runner.checkSignals();
         return translated;
       }
       return name;
@@ -813,31 +813,31 @@ public final class Actions {
     }
   }
 
-  public static Value actionsSplitName_273(AbstractNativeRunner __env, Value s)
+  public static Value actionsSplitName_273(AbstractNativeRunner runner, Value s)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     // 58 is ':'
-    if (ocaml.stdlib.String.contains_from_160(__env, s, Value.ZERO, Value.createFromLong(58))
+    if (ocaml.stdlib.String.contains_from_160(runner, s, Value.ZERO, Value.createFromLong(58))
         .asLong() != 0) {
       // index_rec scans forward from 0 up to the string length, so this finds the first colon, and
       // the prefix keeps that colon. Example: "ab:c:d" has its first ':' at 2, so i is 3, the
       // prefix is "ab:" and the rest is "c:d".
       final Value i = Value.createFromLong(1 + ocaml.stdlib
-          .String.index_rec_136(__env, s, Str.caml_ml_string_length(__env, s),
+          .String.index_rec_136(runner, s, Str.caml_ml_string_length(runner, s),
               Value.ZERO, Value.createFromLong(58)).asLong());
-      final Value prefix = ocaml.stdlib.String.sub_74(__env, s, Value.ZERO, i);
-      final Value rest = ocaml.stdlib.String.sub_74(__env, s, i,
-          Value.createFromLong(Str.caml_ml_string_length(__env, s).asLong() - i.asLong()));
+      final Value prefix = ocaml.stdlib.String.sub_74(runner, s, Value.ZERO, i);
+      final Value rest = ocaml.stdlib.String.sub_74(runner, s, i,
+          Value.createFromLong(Str.caml_ml_string_length(runner, s).asLong() - i.asLong()));
       l = AbstractNativeRunner.createBlock(prefix, rest, 0);
     } else {
       // With no colon the whole name is the prefix and the rest is constant 34. An empty string
       // also takes this branch, because contains_from at 0 is allowed on it and returns false.
-      l = AbstractNativeRunner.createBlock(s, __env.getConstant(Actions.class, 34), 0);
+      l = AbstractNativeRunner.createBlock(s, runner.getConstant(Actions.class, 34), 0);
     }
     return l;
   }
 
-  public static Value actionsExprAddr_270(AbstractNativeRunner __env, Value exp)
+  public static Value actionsExprAddr_270(AbstractNativeRunner runner, Value exp)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     switch (exp.asBlock().getTag()) {
@@ -845,7 +845,7 @@ public final class Actions {
       // so an unknown name fails there. Any other expression is wrapped in a tag-3 node.
       case 2: {
         final Value id = exp.asBlock().get(0);
-        final Value a = Actions.actionsLookupSym_251(__env, id);
+        final Value a = Actions.actionsLookupSym_251(runner, id);
         __res = AbstractNativeRunner.createBlock(a, 1);
         break;
       }
@@ -878,21 +878,21 @@ public final class Actions {
     return __res;
   }
 
-  public static Value actionsLookupSym_251(AbstractNativeRunner __env, Value id)
+  public static Value actionsLookupSym_251(AbstractNativeRunner runner, Value id)
       throws Fail.Exception, Fatal.Exception {
     Value l;
     try {
       final Value symtab =
-          __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(6);
+          runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(6);
       // A missing key becomes a failure naming the identifier; any other exception propagates
       // unchanged.
-      l = Hashtbl.find_121(__env, symtab, id);
+      l = Hashtbl.find_121(runner, symtab, id);
     } catch (Fail.Exception exc) {
-      final Value y = exc.asValue(__env);
+      final Value y = exc.asValue(runner);
       if (AbstractNativeRunner.equalValues(y.asBlock().get(0),
-          __env.getGlobal("caml_exn_Not_found"))) {
-        l = Pervasives.failwith_38(__env,
-            Pervasives.__136(__env, __env.getConstant(Actions.class, 35), id));
+          runner.getGlobal("caml_exn_Not_found"))) {
+        l = Pervasives.failwith_38(runner,
+            Pervasives.__136(runner, runner.getConstant(Actions.class, 35), id));
       } else {
         Fail.raise(y);
         l = Value.UNIT;
@@ -901,31 +901,31 @@ public final class Actions {
     return l;
   }
 
-  public static Value actionsFuncDefFinish_248(AbstractNativeRunner __env, Value id, Value body)
+  public static Value actionsFuncDefFinish_248(AbstractNativeRunner runner, Value id, Value body)
       throws Fail.Exception, Fatal.Exception {
     final Value funcs =
-        __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(5);
+        runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(5);
     // Same as for probes: field 4 of the stored function entry is set in place, then the
     // function's context is popped.
-    final Value func = List.assoc_197(__env, id, funcs);
+    final Value func = List.assoc_197(runner, id, funcs);
     func.asBlock().set(4, body);
-    return Symtab.symtabPopCtx_356(__env, Value.ZERO);
+    return Symtab.symtabPopCtx_356(runner, Value.ZERO);
   }
 
-  public static Value actionsFuncDefBegin_234(AbstractNativeRunner __env, Value spec, Value decl)
+  public static Value actionsFuncDefBegin_234(AbstractNativeRunner runner, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
     // closure for getParams_237 that captures decl
     final Block block = Block.createClosure(3);
     block.setCustom(block);
-    block.setCode(__env.registerClosure(Actions.class, "getParams_237"));
+    block.setCode(runner.registerClosure(Actions.class, "getParams_237"));
     block.set(1, Value.ONE);
     // Parameters are extracted before the declarator is checked. A problem in the parameter list
     // is therefore reported ahead of a missing name or a non-function type.
-    final Value args = Actions.getParams_237(__env, decl,
+    final Value args = Actions.getParams_237(runner, decl,
         AbstractNativeRunner.returnClosure(block,
             AbstractNativeRunner.foldClosure1(decl, AbstractNativeRunner.createClosureVars(2, 1))));
-    final Value downgrade = __env.registerClosure1(Actions.class, "typeDowngradeVarArgs_241");
-    final Value p = Actions.typeDeclToPair_190(__env, Actions.specToType_183(__env, spec), decl);
+    final Value downgrade = runner.registerClosure1(Actions.class, "typeDowngradeVarArgs_241");
+    final Value p = Actions.typeDeclToPair_190(runner, Actions.specToType_183(runner, spec), decl);
     final Value idOpt = p.asBlock().get(0);
     if (idOpt.asLong() != 0) {
       final Value ty = p.asBlock().get(1);
@@ -954,23 +954,23 @@ public final class Actions {
               tret_1 = tret;
             } else {
               try {
-                tret_1 = Symtab.typeDowngrade_256(__env, tret);
+                tret_1 = Symtab.typeDowngrade_256(runner, tret);
               } catch (Fail.Exception exc) {
-                exc.asValue(__env);
-                tret_1 = Pervasives.failwith_38(__env,
-                    Pervasives.__136(__env, __env.getConstant(Actions.class, 37),
-                        Pervasives.__136(__env, id,
-                            Pervasives.__136(__env, __env.getConstant(Actions.class, 38),
-                                Ast.typeToString_204(__env, tret,
-                                    __env.getGlobal("Ast").asBlock().get(2))))));
+                exc.asValue(runner);
+                tret_1 = Pervasives.failwith_38(runner,
+                    Pervasives.__136(runner, runner.getConstant(Actions.class, 37),
+                        Pervasives.__136(runner, id,
+                            Pervasives.__136(runner, runner.getConstant(Actions.class, 38),
+                                Ast.typeToString_204(runner, tret,
+                                    runner.getGlobal("Ast").asBlock().get(2))))));
               }
             }
             // The parameter types are downgraded a second time through typeDowngradeVarArgs_241.
             // That pass leaves the immediate 2 as it is.
-            Symtab.symtabFuncInsert_308(__env, id,
-                AbstractNativeRunner.createBlock(tret_1, List.map_90(__env, downgrade, args), 7),
+            Symtab.symtabFuncInsert_308(runner, id,
+                AbstractNativeRunner.createBlock(tret_1, List.map_90(runner, downgrade, args), 7),
                 args);
-            Symtab.symtabPushCtx_354(__env,
+            Symtab.symtabPushCtx_354(runner,
                 AbstractNativeRunner.createBlock(id, 0));
             return id;
           }
@@ -981,76 +981,76 @@ public final class Actions {
     }
     // Reached for a declarator without an identifier and for one whose type is not a function
     // type.
-    return Pervasives.failwith_38(__env,
-        Pervasives.__136(__env, __env.getConstant(Actions.class, 36),
-            Actions.getDeclId_178(__env, decl)));
+    return Pervasives.failwith_38(runner,
+        Pervasives.__136(runner, runner.getConstant(Actions.class, 36),
+            Actions.getDeclId_178(runner, decl)));
   }
 
-  public static Value actionsScanParms_231(AbstractNativeRunner __env, Value pair)
+  public static Value actionsScanParms_231(AbstractNativeRunner runner, Value pair)
       throws Fail.Exception, Fatal.Exception {
     // An unnamed parameter fails; a named one yields its identifier with the downgraded type.
     final Value o = pair.asBlock().get(0);
     Value l;
     if (o.asLong() != 0) {
       final Value id = o.asBlock().get(0);
-      final Value t = Symtab.typeDowngrade_256(__env, pair.asBlock().get(1));
+      final Value t = Symtab.typeDowngrade_256(runner, pair.asBlock().get(1));
       l = AbstractNativeRunner.createBlock(id, t, 0);
     } else {
-      l = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 39));
+      l = Pervasives.failwith_38(runner, runner.getConstant(Actions.class, 39));
     }
     return l;
   }
 
-  public static Value actionsDeclFields_228(AbstractNativeRunner __env, Value structSpec,
+  public static Value actionsDeclFields_228(AbstractNativeRunner runner, Value structSpec,
       Value fields) throws Fail.Exception, Fatal.Exception {
     try {
       final Value declField =
-          __env.apply2(__env.getGlobal("Int64").asBlock().get(2), structSpec,
-              __env.getGlobal("Actions").asBlock().get(7));
-      __env.checkSignals();
-      return List.iter_102(__env, declField, fields);
+          runner.apply2(runner.getGlobal("Int64").asBlock().get(2), structSpec,
+              runner.getGlobal("Actions").asBlock().get(7));
+      runner.checkSignals();
+      return List.iter_102(runner, declField, fields);
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }
   }
 
-  public static Value actionsDeclField_218(AbstractNativeRunner __env, Value offset, Value structSpec,
+  public static Value actionsDeclField_218(AbstractNativeRunner runner, Value offset, Value structSpec,
       Value decl) throws Fail.Exception, Fatal.Exception {
     final Value o = decl.asBlock().get(0);
     Value __res;
-    final Value p = Actions.typeDeclToPair_190(__env, Actions.specToType_183(__env, structSpec), o);
+    final Value p = Actions.typeDeclToPair_190(runner, Actions.specToType_183(runner, structSpec), o);
     final Value n = p.asBlock().get(0);
     if (n.asLong() != 0) {
       final Value ms = structSpec.asBlock().get(1);
       // The same field-1 marker that makes actionsDecl_207 declare a type is rejected inside a
       // struct field.
-      if (List.exists_169(__env, __env.registerClosure1(Actions.class, "fun_559"), ms)
+      if (List.exists_169(runner, runner.registerClosure1(Actions.class, "fun_559"), ms)
           .asLong() != 0) {
-        __res = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 40));
+        __res = Pervasives.failwith_38(runner, runner.getConstant(Actions.class, 40));
       } else {
-        __res = Symtab.symtabFieldDecl_328(__env, n.asBlock().get(0), p.asBlock().get(1),
+        __res = Symtab.symtabFieldDecl_328(runner, n.asBlock().get(0), p.asBlock().get(1),
             decl.asBlock().get(1), offset);
       }
     } else {
-      __res = Pervasives.failwith_38(__env, __env.getConstant(Actions.class, 41));
+      __res = Pervasives.failwith_38(runner, runner.getConstant(Actions.class, 41));
     }
     return __res;
   }
 
-  public static Value actionsDecls_215(AbstractNativeRunner __env, Value spec, Value decls)
+  public static Value actionsDecls_215(AbstractNativeRunner runner, Value spec, Value decls)
       throws Fail.Exception, Fatal.Exception {
     try {
       // Partially applies actionsDecl_207 (slot 5) to spec, so each declarator in decls is
       // declared with the same specifier.
-      final Value declOne = __env.apply1(spec, __env.getGlobal("Actions").asBlock().get(5));
-      __env.checkSignals();
-      return List.iter_102(__env, declOne, decls);
+      final Value declOne = runner.apply1(spec, runner.getGlobal("Actions").asBlock().get(5));
+      runner.checkSignals();
+      return List.iter_102(runner, declOne, decls);
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }
   }
 
-  public static Value actionsDecl_207(AbstractNativeRunner __env, Value spec, Value decl)
+  public static Value actionsDecl_207(AbstractNativeRunner runner, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
     // The initializer is checked before the branch below, so even a type declaration with an
     // initializer that is not tag 0 or tag 1 fails.
@@ -1078,15 +1078,15 @@ public final class Actions {
         case 16:
         case 17:
         case 18:
-          Pervasives.failwith_38(__env,
-              Pervasives.__136(__env, __env.getConstant(Actions.class, 42),
-                  Ast.exprToString_202(__env, w, __env.getGlobal("Ast").asBlock().get(0))));
+          Pervasives.failwith_38(runner,
+              Pervasives.__136(runner, runner.getConstant(Actions.class, 42),
+                  Ast.exprToString_202(runner, w, runner.getGlobal("Ast").asBlock().get(0))));
           break;
         default:
           break;
       }
     }
-    final Value p = Actions.typeDeclToPair_190(__env, Actions.specToType_183(__env, spec),
+    final Value p = Actions.typeDeclToPair_190(runner, Actions.specToType_183(runner, spec),
         decl.asBlock().get(0));
     final Value idOpt = p.asBlock().get(0);
     Value __res;
@@ -1096,9 +1096,9 @@ public final class Actions {
       // A spec whose field 1 list holds the immediate 0 is declared as a type. It does not become
       // a variable.
       if (AbstractNativeRunner.notEqualValues(List
-          .exists_169(__env, __env.registerClosure1(Actions.class, "fun_553"),
+          .exists_169(runner, runner.registerClosure1(Actions.class, "fun_553"),
               spec.asBlock().get(1)), Value.ZERO)) {
-        __res = Symtab.symtabTypeDecl_313(__env, n, t);
+        __res = Symtab.symtabTypeDecl_313(runner, n, t);
       } else {
         if (!t.isLong()) {
           switch (t.asBlock().getTag()) {
@@ -1114,15 +1114,15 @@ public final class Actions {
               break;
             // A function type cannot be declared as a variable here.
             case 7:
-              return Pervasives.failwith_38(__env,
-                  Pervasives.__136(__env, __env.getConstant(Actions.class, 43), n));
+              return Pervasives.failwith_38(runner,
+                  Pervasives.__136(runner, runner.getConstant(Actions.class, 43), n));
             default:
               return Value.UNIT;
           }
         }
         // The initializer option is passed on, with 0 as the last argument. The implicit
         // declarations made in actionsAssign_373 pass no initializer and 1.
-        __res = Symtab.symtabVarDeclInit_270(__env, n, t, decl.asBlock().get(1), Value.ZERO);
+        __res = Symtab.symtabVarDeclInit_270(runner, n, t, decl.asBlock().get(1), Value.ZERO);
       }
     } else {
       // A declarator with no identifier declares nothing and yields unit.
@@ -1131,24 +1131,24 @@ public final class Actions {
     return __res;
   }
 
-  public static Value specDeclToType_204(AbstractNativeRunner __env, Value spec, Value decl)
+  public static Value specDeclToType_204(AbstractNativeRunner runner, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
-    return Actions.specDeclToPair_201(__env, spec, decl).asBlock().get(1);
+    return Actions.specDeclToPair_201(runner, spec, decl).asBlock().get(1);
   }
 
-  public static Value specDeclToPair_201(AbstractNativeRunner __env, Value spec, Value decl)
+  public static Value specDeclToPair_201(AbstractNativeRunner runner, Value spec, Value decl)
       throws Fail.Exception, Fatal.Exception {
-    return Actions.typeDeclToPair_190(__env, Actions.specToType_183(__env, spec), decl);
+    return Actions.typeDeclToPair_190(runner, Actions.specToType_183(runner, spec), decl);
   }
 
-  public static Value typeDeclToPair_190(AbstractNativeRunner __env, Value t, Value decl)
+  public static Value typeDeclToPair_190(AbstractNativeRunner runner, Value t, Value decl)
       throws Fail.Exception, Fatal.Exception {
     // Peels one declarator layer per iteration and wraps the type built so far, so the outermost
     // layer wraps the base type first. Example: a tag-1 layer around a tag-2 layer with size n
     // around identifier x, with base t, gives tag 3 (ty, t), then tag 4 ((ty, t), n), then returns
     // (Some x, that type). An immediate declarator yields no identifier.
     while (true) {
-      final Value ty = __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(7);
+      final Value ty = runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(7);
       if (decl.isLong()) {
         return AbstractNativeRunner.createBlock(Value.ZERO, t, 0);
       }
@@ -1182,7 +1182,7 @@ public final class Actions {
           // Only the parameter types are kept in the function type; parameter names are dropped
           // through fun_546.
           final Value t_1 = AbstractNativeRunner.createBlock(t,
-              List.map_90(__env, __env.registerClosure1(Actions.class, "fun_546"),
+              List.map_90(runner, runner.registerClosure1(Actions.class, "fun_546"),
                   decl.asBlock().get(1)), 7);
           decl = decl.asBlock().get(0);
           t = t_1;
@@ -1195,25 +1195,25 @@ public final class Actions {
     }
   }
 
-  public static Value specToType_183(AbstractNativeRunner __env, Value spec)
+  public static Value specToType_183(AbstractNativeRunner runner, Value spec)
       throws Fail.Exception, Fatal.Exception {
     // Field 2 of the spec is its list of type specifiers. Apart from one tag-0 head followed by a
     // single tag-1 specifier, only one-element lists are accepted. Anything else, the empty list
     // included, ends in the failure at the bottom, which lists every specifier.
     final Value l = spec.asBlock().get(2);
-    final Value ty = __env.getGlobal("Symtab").asBlock().get(0).asBlock().get(7);
+    final Value ty = runner.getGlobal("Symtab").asBlock().get(0).asBlock().get(7);
     if (l.asLong() != 0) {
       final Value head = l.asBlock().get(0);
       if (head.isLong()) {
         switch (head.asLong()) {
           case 0:
             if (l.asBlock().get(1).asLong() == 0) {
-              return __env.getConstant(Actions.class, 46);
+              return runner.getConstant(Actions.class, 46);
             }
             break;
           case 1:
             if (l.asBlock().get(1).asLong() == 0) {
-              return __env.getConstant(Actions.class, 47);
+              return runner.getConstant(Actions.class, 47);
             }
             break;
           case 2:
@@ -1234,13 +1234,13 @@ public final class Actions {
           case 0: {
             // caml_string_notequal returning 0 means the strings are equal. The tag-0 head is only
             // matched further when its string equals constant 48.
-            if (Str.caml_string_notequal(__env, head.asBlock().get(0),
-                __env.getConstant(Actions.class, 48)).asLong() != 0) {
+            if (Str.caml_string_notequal(runner, head.asBlock().get(0),
+                runner.getConstant(Actions.class, 48)).asLong() != 0) {
               break;
             }
             final Value rest = l.asBlock().get(1);
             if (rest.asLong() == 0) {
-              return AbstractNativeRunner.createBlock(ty, __env.getConstant(Actions.class, 55), 2);
+              return AbstractNativeRunner.createBlock(ty, runner.getConstant(Actions.class, 55), 2);
             }
             final Value second = rest.asBlock().get(0);
             if (second.isLong()) {
@@ -1257,23 +1257,23 @@ public final class Actions {
                 break;
               case 1: {
                 final Value typeName = second.asBlock().get(0);
-                if (Str.caml_string_notequal(__env, typeName,
-                    __env.getConstant(Actions.class, 49)).asLong() == 0) {
+                if (Str.caml_string_notequal(runner, typeName,
+                    runner.getConstant(Actions.class, 49)).asLong() == 0) {
                   if (rest.asBlock().get(1).asLong() == 0) {
                     return AbstractNativeRunner.createBlock(ty,
-                        __env.getConstant(Actions.class, 54), 2);
+                        runner.getConstant(Actions.class, 54), 2);
                   }
-                } else if (Str.caml_string_notequal(__env, typeName,
-                    __env.getConstant(Actions.class, 50)).asLong() == 0) {
+                } else if (Str.caml_string_notequal(runner, typeName,
+                    runner.getConstant(Actions.class, 50)).asLong() == 0) {
                   if (rest.asBlock().get(1).asLong() == 0) {
                     return AbstractNativeRunner.createBlock(ty,
-                        __env.getConstant(Actions.class, 53), 2);
+                        runner.getConstant(Actions.class, 53), 2);
                   }
-                } else if (Str.caml_string_notequal(__env, typeName,
-                    __env.getConstant(Actions.class, 51)).asLong() == 0
+                } else if (Str.caml_string_notequal(runner, typeName,
+                    runner.getConstant(Actions.class, 51)).asLong() == 0
                     && rest.asBlock().get(1).asLong() == 0) {
                   return AbstractNativeRunner.createBlock(ty,
-                      __env.getConstant(Actions.class, 52), 2);
+                      runner.getConstant(Actions.class, 52), 2);
                 }
                 break;
               }
@@ -1284,29 +1284,29 @@ public final class Actions {
           }
           case 1: {
             final Value typeName = head.asBlock().get(0);
-            if (Str.caml_string_notequal(__env, typeName,
-                __env.getConstant(Actions.class, 56)).asLong() == 0) {
+            if (Str.caml_string_notequal(runner, typeName,
+                runner.getConstant(Actions.class, 56)).asLong() == 0) {
               if (l.asBlock().get(1).asLong() == 0) {
                 return AbstractNativeRunner.createBlock(ty,
-                    __env.getConstant(Actions.class, 63), 2);
+                    runner.getConstant(Actions.class, 63), 2);
               }
-            } else if (Str.caml_string_notequal(__env, typeName,
-                __env.getConstant(Actions.class, 57)).asLong() == 0) {
+            } else if (Str.caml_string_notequal(runner, typeName,
+                runner.getConstant(Actions.class, 57)).asLong() == 0) {
               if (l.asBlock().get(1).asLong() == 0) {
                 return AbstractNativeRunner.createBlock(ty,
-                    __env.getConstant(Actions.class, 62), 2);
+                    runner.getConstant(Actions.class, 62), 2);
               }
-            } else if (Str.caml_string_notequal(__env, typeName,
-                __env.getConstant(Actions.class, 58)).asLong() == 0) {
+            } else if (Str.caml_string_notequal(runner, typeName,
+                runner.getConstant(Actions.class, 58)).asLong() == 0) {
               if (l.asBlock().get(1).asLong() == 0) {
                 return AbstractNativeRunner.createBlock(ty,
-                    __env.getConstant(Actions.class, 61), 2);
+                    runner.getConstant(Actions.class, 61), 2);
               }
-            } else if (Str.caml_string_notequal(__env, typeName,
-                __env.getConstant(Actions.class, 59)).asLong() == 0
+            } else if (Str.caml_string_notequal(runner, typeName,
+                runner.getConstant(Actions.class, 59)).asLong() == 0
                 && l.asBlock().get(1).asLong() == 0) {
               return AbstractNativeRunner.createBlock(ty,
-                  __env.getConstant(Actions.class, 60), 2);
+                  runner.getConstant(Actions.class, 60), 2);
             }
             break;
           }
@@ -1337,21 +1337,21 @@ public final class Actions {
         }
       }
     }
-    return Pervasives.failwith_38(__env,
-        Pervasives.__136(__env, __env.getConstant(Actions.class, 44),
-            ocaml.stdlib.String.concat_94(__env, __env.getConstant(Actions.class, 45),
-                List.map_90(__env, __env.getGlobal("Ast").asBlock().get(9), l))));
+    return Pervasives.failwith_38(runner,
+        Pervasives.__136(runner, runner.getConstant(Actions.class, 44),
+            ocaml.stdlib.String.concat_94(runner, runner.getConstant(Actions.class, 45),
+                List.map_90(runner, runner.getGlobal("Ast").asBlock().get(9), l))));
   }
 
   /**
    * Follows field 0 through layers with tags 1 to 3 down to the tag-0 leaf. An immediate
    * declarator raises Not_found instead of returning.
    */
-  public static Value getDeclId_178(AbstractNativeRunner __env, Value decl)
+  public static Value getDeclId_178(AbstractNativeRunner runner, Value decl)
       throws Fail.Exception, Fatal.Exception {
     Value __res;
     if (decl.isLong()) {
-      Fail.raise(AbstractNativeRunner.createBlock(__env.getGlobal("caml_exn_Not_found"), 0));
+      Fail.raise(AbstractNativeRunner.createBlock(runner.getGlobal("caml_exn_Not_found"), 0));
       __res = Value.UNIT;
     } else {
       switch (decl.asBlock().getTag()) {
@@ -1362,7 +1362,7 @@ public final class Actions {
         case 1:
         case 2:
         case 3: {
-          __res = Actions.getDeclId_178(__env, decl.asBlock().get(0));
+          __res = Actions.getDeclId_178(runner, decl.asBlock().get(0));
           break;
         }
         default: {
@@ -1374,90 +1374,90 @@ public final class Actions {
     return __res;
   }
 
-  public static Value entry(AbstractNativeRunner __env) throws Fail.Exception, Fatal.Exception {
+  public static Value entry(AbstractNativeRunner runner) throws Fail.Exception, Fatal.Exception {
     // The slot numbers are read back elsewhere: slot 5 by actionsDecls_215, slot 7 by
     // actionsDeclFields_228, and slot 9 by getParams_237 and actionsProbeDefBegin_294. Reordering
     // these assignments changes which function those callers apply. The arity given to
     // registerClosureN must match each method's parameter count.
-    __env.createGlobal("Actions", 39);
-    __env.getGlobal("Actions").asBlock().set(0,
-        __env.registerClosure1(Actions.class, "getDeclId_178"));
-    __env.getGlobal("Actions").asBlock().set(1,
-        __env.registerClosure1(Actions.class, "specToType_183"));
-    __env.getGlobal("Actions").asBlock().set(2,
-        __env.registerClosureN(Actions.class, "typeDeclToPair_190", 2));
-    __env.getGlobal("Actions").asBlock().set(3,
-        __env.registerClosureN(Actions.class, "specDeclToPair_201", 2));
-    __env.getGlobal("Actions").asBlock().set(4,
-        __env.registerClosureN(Actions.class, "specDeclToType_204", 2));
-    __env.getGlobal("Actions").asBlock().set(5,
-        __env.registerClosureN(Actions.class, "actionsDecl_207", 2));
-    __env.getGlobal("Actions").asBlock().set(6,
-        __env.registerClosureN(Actions.class, "actionsDecls_215", 2));
-    __env.getGlobal("Actions").asBlock().set(7,
-        __env.registerClosureN(Actions.class, "actionsDeclField_218", 3));
-    __env.getGlobal("Actions").asBlock().set(8,
-        __env.registerClosureN(Actions.class, "actionsDeclFields_228", 2));
-    __env.getGlobal("Actions").asBlock().set(9,
-        __env.registerClosure1(Actions.class, "actionsScanParms_231"));
-    __env.getGlobal("Actions").asBlock().set(10,
-        __env.registerClosureN(Actions.class, "actionsFuncDefBegin_234", 2));
-    __env.getGlobal("Actions").asBlock().set(11,
-        __env.registerClosureN(Actions.class, "actionsFuncDefFinish_248", 2));
-    __env.getGlobal("Actions").asBlock().set(12,
-        __env.registerClosure1(Actions.class, "actionsLookupSym_251"));
-    __env.getGlobal("Actions").asBlock().set(13,
-        __env.registerClosure1(Actions.class, "actionsExprAddr_270"));
-    __env.getGlobal("Actions").asBlock().set(14,
-        __env.registerClosure1(Actions.class, "actionsSplitName_273"));
-    __env.getGlobal("Actions").asBlock().set(15,
-        __env.registerClosure1(Actions.class, "actionsTranslateGuestProbe_276"));
-    __env.getGlobal("Actions").asBlock().set(16,
-        __env.registerClosureN(Actions.class, "actionsCheckProbeArgs_290", 2));
-    __env.getGlobal("Actions").asBlock().set(17,
-        __env.registerClosureN(Actions.class, "actionsProbeDefBegin_294", 2));
-    __env.getGlobal("Actions").asBlock().set(18,
-        __env.registerClosureN(Actions.class, "actionsProbeDefFinish_300", 2));
-    __env.getGlobal("Actions").asBlock().set(19,
-        __env.registerClosureN(Actions.class, "actionsDeclPtrMerge_303", 2));
-    __env.getGlobal("Actions").asBlock().set(20,
-        __env.registerClosureN(Actions.class, "actionsMergeQ_307", 2));
-    __env.getGlobal("Actions").asBlock().set(21,
-        __env.registerClosureN(Actions.class, "actionsMergeS_312", 2));
-    __env.getGlobal("Actions").asBlock().set(22,
-        __env.registerClosureN(Actions.class, "actionsMergeT_317", 2));
-    __env.getGlobal("Actions").asBlock().set(23,
-        __env.registerClosureN(Actions.class, "kindToSpec_322", 2));
-    __env.getGlobal("Actions").asBlock().set(24,
-        __env.registerClosureN(Actions.class, "actionsStructDecl_324", 2));
-    __env.getGlobal("Actions").asBlock().set(25,
-        __env.registerClosureN(Actions.class, "actionsStructPush_327", 2));
-    __env.getGlobal("Actions").asBlock().set(26,
-        __env.registerClosure1(Actions.class, "actionsStructPop_330"));
-    __env.getGlobal("Actions").asBlock().set(27,
-        __env.registerClosure1(Actions.class, "actionsEnum_332"));
-    __env.getGlobal("Actions").asBlock().set(28,
-        __env.registerClosure1(Actions.class, "actionsExprIdent_334"));
-    __env.getGlobal("Actions").asBlock().set(29,
-        __env.registerClosureN(Actions.class, "actionsExprCall_336", 2));
-    __env.getGlobal("Actions").asBlock().set(30,
-        __env.registerClosure1(Actions.class, "actionsExprComma_339"));
-    __env.getGlobal("Actions").asBlock().set(31,
-        __env.registerClosureN(Actions.class, "actionsExprIndexed_342", 2));
-    __env.getGlobal("Actions").asBlock().set(32,
-        __env.registerClosureN(Actions.class, "actionsAssignBagOrAggr_358", 2));
-    __env.getGlobal("Actions").asBlock().set(33,
-        __env.registerClosure1(Actions.class, "actionsAggrInc_367"));
-    __env.getGlobal("Actions").asBlock().set(34,
-        __env.registerClosureN(Actions.class, "actionsAssign_373", 3));
-    __env.getGlobal("Actions").asBlock().set(35,
-        __env.registerClosure1(Actions.class, "actionsSizeOfE_377"));
-    __env.getGlobal("Actions").asBlock().set(36,
-        __env.registerClosure1(Actions.class, "actionsSizeOfT_379"));
-    __env.getGlobal("Actions").asBlock().set(37,
-        __env.registerClosure1(Actions.class, "actionsPositiveInt31_381"));
-    __env.getGlobal("Actions").asBlock().set(38,
-        __env.registerClosure1(Actions.class, "actionsPositiveInt64_385"));
+    runner.createGlobal("Actions", 39);
+    runner.getGlobal("Actions").asBlock().set(0,
+        runner.registerClosure1(Actions.class, "getDeclId_178"));
+    runner.getGlobal("Actions").asBlock().set(1,
+        runner.registerClosure1(Actions.class, "specToType_183"));
+    runner.getGlobal("Actions").asBlock().set(2,
+        runner.registerClosureN(Actions.class, "typeDeclToPair_190", 2));
+    runner.getGlobal("Actions").asBlock().set(3,
+        runner.registerClosureN(Actions.class, "specDeclToPair_201", 2));
+    runner.getGlobal("Actions").asBlock().set(4,
+        runner.registerClosureN(Actions.class, "specDeclToType_204", 2));
+    runner.getGlobal("Actions").asBlock().set(5,
+        runner.registerClosureN(Actions.class, "actionsDecl_207", 2));
+    runner.getGlobal("Actions").asBlock().set(6,
+        runner.registerClosureN(Actions.class, "actionsDecls_215", 2));
+    runner.getGlobal("Actions").asBlock().set(7,
+        runner.registerClosureN(Actions.class, "actionsDeclField_218", 3));
+    runner.getGlobal("Actions").asBlock().set(8,
+        runner.registerClosureN(Actions.class, "actionsDeclFields_228", 2));
+    runner.getGlobal("Actions").asBlock().set(9,
+        runner.registerClosure1(Actions.class, "actionsScanParms_231"));
+    runner.getGlobal("Actions").asBlock().set(10,
+        runner.registerClosureN(Actions.class, "actionsFuncDefBegin_234", 2));
+    runner.getGlobal("Actions").asBlock().set(11,
+        runner.registerClosureN(Actions.class, "actionsFuncDefFinish_248", 2));
+    runner.getGlobal("Actions").asBlock().set(12,
+        runner.registerClosure1(Actions.class, "actionsLookupSym_251"));
+    runner.getGlobal("Actions").asBlock().set(13,
+        runner.registerClosure1(Actions.class, "actionsExprAddr_270"));
+    runner.getGlobal("Actions").asBlock().set(14,
+        runner.registerClosure1(Actions.class, "actionsSplitName_273"));
+    runner.getGlobal("Actions").asBlock().set(15,
+        runner.registerClosure1(Actions.class, "actionsTranslateGuestProbe_276"));
+    runner.getGlobal("Actions").asBlock().set(16,
+        runner.registerClosureN(Actions.class, "actionsCheckProbeArgs_290", 2));
+    runner.getGlobal("Actions").asBlock().set(17,
+        runner.registerClosureN(Actions.class, "actionsProbeDefBegin_294", 2));
+    runner.getGlobal("Actions").asBlock().set(18,
+        runner.registerClosureN(Actions.class, "actionsProbeDefFinish_300", 2));
+    runner.getGlobal("Actions").asBlock().set(19,
+        runner.registerClosureN(Actions.class, "actionsDeclPtrMerge_303", 2));
+    runner.getGlobal("Actions").asBlock().set(20,
+        runner.registerClosureN(Actions.class, "actionsMergeQ_307", 2));
+    runner.getGlobal("Actions").asBlock().set(21,
+        runner.registerClosureN(Actions.class, "actionsMergeS_312", 2));
+    runner.getGlobal("Actions").asBlock().set(22,
+        runner.registerClosureN(Actions.class, "actionsMergeT_317", 2));
+    runner.getGlobal("Actions").asBlock().set(23,
+        runner.registerClosureN(Actions.class, "kindToSpec_322", 2));
+    runner.getGlobal("Actions").asBlock().set(24,
+        runner.registerClosureN(Actions.class, "actionsStructDecl_324", 2));
+    runner.getGlobal("Actions").asBlock().set(25,
+        runner.registerClosureN(Actions.class, "actionsStructPush_327", 2));
+    runner.getGlobal("Actions").asBlock().set(26,
+        runner.registerClosure1(Actions.class, "actionsStructPop_330"));
+    runner.getGlobal("Actions").asBlock().set(27,
+        runner.registerClosure1(Actions.class, "actionsEnum_332"));
+    runner.getGlobal("Actions").asBlock().set(28,
+        runner.registerClosure1(Actions.class, "actionsExprIdent_334"));
+    runner.getGlobal("Actions").asBlock().set(29,
+        runner.registerClosureN(Actions.class, "actionsExprCall_336", 2));
+    runner.getGlobal("Actions").asBlock().set(30,
+        runner.registerClosure1(Actions.class, "actionsExprComma_339"));
+    runner.getGlobal("Actions").asBlock().set(31,
+        runner.registerClosureN(Actions.class, "actionsExprIndexed_342", 2));
+    runner.getGlobal("Actions").asBlock().set(32,
+        runner.registerClosureN(Actions.class, "actionsAssignBagOrAggr_358", 2));
+    runner.getGlobal("Actions").asBlock().set(33,
+        runner.registerClosure1(Actions.class, "actionsAggrInc_367"));
+    runner.getGlobal("Actions").asBlock().set(34,
+        runner.registerClosureN(Actions.class, "actionsAssign_373", 3));
+    runner.getGlobal("Actions").asBlock().set(35,
+        runner.registerClosure1(Actions.class, "actionsSizeOfE_377"));
+    runner.getGlobal("Actions").asBlock().set(36,
+        runner.registerClosure1(Actions.class, "actionsSizeOfT_379"));
+    runner.getGlobal("Actions").asBlock().set(37,
+        runner.registerClosure1(Actions.class, "actionsPositiveInt31_381"));
+    runner.getGlobal("Actions").asBlock().set(38,
+        runner.registerClosure1(Actions.class, "actionsPositiveInt64_385"));
     return Value.ZERO;
   }
 
