@@ -16,9 +16,9 @@ import ocaml.stdlib.Printf;
 
 public final class Actions {
 
-  public static Value partArgs_347(AbstractNativeRunner runner, Value sign1)
+  public static Value partArgs_347(AbstractNativeRunner runner, Value args)
       throws Fail.Exception, Fatal.Exception {
-    return Type.typePartitionAggrList_319(runner, sign1);
+    return Type.typePartitionAggrList_319(runner, args);
   }
 
   public static Value isSymbol_278(AbstractNativeRunner runner, Value s)
@@ -631,12 +631,12 @@ public final class Actions {
     return Actions.kindToSpec_322(runner, enumDecl, enumKind);
   }
 
-  public static Value actionsStructPop_330(AbstractNativeRunner runner, Value sign)
+  public static Value actionsStructPop_330(AbstractNativeRunner runner, Value spec)
       throws Fail.Exception, Fatal.Exception {
     // Fields are sorted before the pop, while the struct's context is still pushed.
     Symtab.symtabSortFields_336(runner, Value.ZERO);
     Symtab.symtabPopCtx_356(runner, Value.ZERO);
-    return sign;
+    return spec;
   }
 
   public static Value actionsStructPush_327(AbstractNativeRunner runner, Value name, Value kind)
